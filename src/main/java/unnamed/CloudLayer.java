@@ -9,15 +9,15 @@ public final class CloudLayer {
      * to. Sizes are cached from the loaded images.
      */
     public CloudLayer() {
-        cloud1 = ImageLoader.loadImage("/cloud/c1.png");
+        cloud1 = DrawUtil.loadImage("/cloud/c1.png");
         cloud1X = 240;
         cloud1Width = cloud1.getWidth();
         cloud1Height = cloud1.getHeight();
-        cloud2 = ImageLoader.loadImage("/cloud/c2.png");
+        cloud2 = DrawUtil.loadImage("/cloud/c2.png");
         cloud2X = 240;
         cloud2Width = cloud2.getWidth();
         cloud2Height = cloud2.getHeight();
-        cloud3 = ImageLoader.loadImage("/cloud/c3.png");
+        cloud3 = DrawUtil.loadImage("/cloud/c3.png");
         cloud3X = 240;
         cloud3Width = cloud3.getWidth();
         cloud3Height = cloud3.getHeight();

@@ -51,25 +51,25 @@ public final class GardenScreen extends BaseScreen {
 		this.scene = gameHolder.getGardenWarScene();
 		this.scene.frameDelay = 10;
 		this.scene.init();
-		this.scene.load(15);
+		this.scene.setState(15);
 		this.playerState = this.scene.playerState;
 		this.garden = this.playerState.world.getGarden();
 		// State is set directly rather than through setState, so nothing is loaded or released
 		// here.
 		state = 400;
 
-		if(SaveStore.exists("gardenWar_init")) {
-			SaveStore.loadInit();
+		if(RecordStore.exists("gardenWar_init")) {
+			RecordStore.loadInit();
 		}
 
-		if(SaveStore.exists("gardenWar_mark")) {
-			SaveStore.loadMark();
+		if(RecordStore.exists("gardenWar_mark")) {
+			RecordStore.loadMark();
 		}
 
 		// restore the saved garden
-		if(SaveStore.exists("gardenWar_garden")) {
+		if(RecordStore.exists("gardenWar_garden")) {
 			try {
-				byte[] data = SaveStore.read("gardenWar_garden", 1);
+				byte[] data = RecordStore.read("gardenWar_garden", 1);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 				DataInputStream in = new DataInputStream(byteStream);
 				boolean hasPet = false;
@@ -179,11 +179,11 @@ public final class GardenScreen extends BaseScreen {
 				}
 
 				if(line == 0 || line == 4) {
-					DrawUtil.drawClip(g, back, 0, 0, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
+					DrawUtil.drawRegion(g, back, 0, 0, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
 				} else if(line == 3 || line == 6) {
-					DrawUtil.drawClip(g, back, 0, 2 * back.getHeight() / 3, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
+					DrawUtil.drawRegion(g, back, 0, 2 * back.getHeight() / 3, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
 				} else {
-					DrawUtil.drawClip(g, back, 0, 1 * back.getHeight() / 3, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
+					DrawUtil.drawRegion(g, back, 0, 1 * back.getHeight() / 3, back.getWidth(), back.getHeight() / 3, 0, y + 0 + gap + line * back.getHeight() / 3);
 				}
 			}
 
@@ -195,12 +195,12 @@ public final class GardenScreen extends BaseScreen {
 			g.drawRoundRect(74, 190, 92, 15, 12, 12);
 			g.drawImage(this.softKeys.barImage, 120, 320, 33);
 			// Only the lower half of the money icon is drawn.
-			DrawUtil.drawClip(g, this.moneyIcon, 0, this.moneyIcon.getHeight() >> 1, this.moneyIcon.getWidth(), this.moneyIcon.getHeight() >> 1, 70, 30);
+			DrawUtil.drawRegion(g, this.moneyIcon, 0, this.moneyIcon.getHeight() >> 1, this.moneyIcon.getWidth(), this.moneyIcon.getHeight() >> 1, 70, 30);
 			DrawUtil.drawNumber(g, this.largeDigits, "" + GameData.wallet.money, 90, 30);
 			// The shift binds after the subtraction, so this centres the title on the 240-pixel
 			// width; for example, a 200-pixel title lands at x=20. Only the bottom quarter of the
 			// image is drawn.
-			DrawUtil.drawClip(g, this.titleImage, 0, 3 * this.titleImage.getHeight() / 4, this.titleImage.getWidth(), this.titleImage.getHeight() / 4, 240 - this.titleImage.getWidth() >> 1, 3);
+			DrawUtil.drawRegion(g, this.titleImage, 0, 3 * this.titleImage.getHeight() / 4, this.titleImage.getWidth(), this.titleImage.getHeight() / 4, 240 - this.titleImage.getWidth() >> 1, 3);
 			if(this.tabFocused) {
 				++this.arrowTick;
 				if(this.cursorHeight == 0) {
@@ -221,16 +221,16 @@ public final class GardenScreen extends BaseScreen {
 			}
 
 			if(this.cursorHeight == 0) {
-				this.softKeys.drawTabKeys(g, 12, -1, 19, 401);
+				this.softKeys.drawTabs(g, 12, -1, 19, 401);
 				if(this.vegeList == null) {
-					this.vegeList = ItemFactory.createItems(gameHolder.shopData.vegetables);
+					this.vegeList = ItemFactory.toVector(gameHolder.items.vegetables);
 				}
 
 				for(int index = 0; index < this.vegeList.size(); ++index) {
 					ShopItem item = (ShopItem)this.vegeList.elementAt(index);
 					// The vegetable icon strip holds 9 equal-width frames and the prop strip holds
 					// 8. An iconIndex outside those ranges reads past the strip.
-					DrawUtil.drawClip(g, this.vegeIcons, item.iconIndex * this.vegeIcons.getWidth() / 9, 0, this.vegeIcons.getWidth() / 9, this.vegeIcons.getHeight(), 48 + column * 55, 55 + row * 42);
+					DrawUtil.drawRegion(g, this.vegeIcons, item.iconIndex * this.vegeIcons.getWidth() / 9, 0, this.vegeIcons.getWidth() / 9, this.vegeIcons.getHeight(), 48 + column * 55, 55 + row * 42);
 					g.drawImage(this.rankImage, 48 + column * 55, 82 + row * 42, 20);
 					DrawUtil.drawNumberAligned(g, this.smallDigits, "" + item.price, 52 + column * 55, 82 + row * 42, false, 20);
 
@@ -244,7 +244,7 @@ public final class GardenScreen extends BaseScreen {
 							// The cursor position comes from selectedIndex, 3 per row, 55 pixels
 							// across and 42 pixels down. For example, index 4 draws at (103, 97).
 							// Item indices must therefore match their list positions.
-							this.cursor.draw(g, 0, 48 + this.selectedIndex % 3 * 55, 55 + 42 * (this.selectedIndex / 3));
+							this.cursor.drawFrame(g, 0, 48 + this.selectedIndex % 3 * 55, 55 + 42 * (this.selectedIndex / 3));
 						}
 
 						g.setColor(0);
@@ -263,12 +263,12 @@ public final class GardenScreen extends BaseScreen {
 				}
 			} else {
 				if(this.itemList == null) {
-					this.itemList = ItemFactory.createItems(gameHolder.shopData.props);
+					this.itemList = ItemFactory.toVector(gameHolder.items.props);
 				}
 
 				for(int index = 0; index < this.itemList.size(); ++index) {
 					ShopItem item = (ShopItem)this.itemList.elementAt(index);
-					DrawUtil.drawClip(g, this.propIcons, item.iconIndex * this.propIcons.getWidth() / 8, 0, this.propIcons.getWidth() / 8, this.propIcons.getHeight(), 48 + column * 55, 55 + row * 42);
+					DrawUtil.drawRegion(g, this.propIcons, item.iconIndex * this.propIcons.getWidth() / 8, 0, this.propIcons.getWidth() / 8, this.propIcons.getHeight(), 48 + column * 55, 55 + row * 42);
 					g.drawImage(this.rankImage, 48 + column * 55, 82 + row * 42, 20);
 					DrawUtil.drawNumberAligned(g, this.smallDigits, "" + item.price, 52 + column * 55, 82 + row * 42, false, 20);
 
@@ -279,7 +279,7 @@ public final class GardenScreen extends BaseScreen {
 
 					if(this.selectedIndex == item.index) {
 						if(!this.tabFocused) {
-							this.cursor.draw(g, 0, 48 + this.selectedIndex % 3 * 55, 55 + 42 * (this.selectedIndex / 3));
+							this.cursor.drawFrame(g, 0, 48 + this.selectedIndex % 3 * 55, 55 + 42 * (this.selectedIndex / 3));
 						}
 
 						g.setColor(0);
@@ -291,7 +291,7 @@ public final class GardenScreen extends BaseScreen {
 					}
 				}
 
-				this.softKeys.drawTabKeys(g, 13, -1, 18, 401);
+				this.softKeys.drawTabs(g, 13, -1, 18, 401);
 			}
 
 			if(text != null && !this.tabFocused) {
@@ -299,7 +299,7 @@ public final class GardenScreen extends BaseScreen {
 				this.descriptionText.draw(g, 35, 213, 6826507);
 			}
 
-			this.softKeys.drawKeys(g, 9, -1, 3);
+			this.softKeys.draw(g, 9, -1, 3);
 			break;
 		}
 		case 402:
@@ -314,8 +314,8 @@ public final class GardenScreen extends BaseScreen {
 				if((plant = (Plant)this.playerState.world.getGarden().plants.elementAt(index)).planted) {
 					// Positions are copied from the garden tiles on every paint, so a plant always
 					// sits on its tile.
-					plant.x = this.playerState.world.getGarden().tiles[plant.row][plant.col].x;
-					plant.setY(this.playerState.world.getGarden().tiles[plant.getRow()][plant.getCol()].getY());
+					plant.x = PlayerState.grid[plant.row][plant.col].x;
+					plant.setY(PlayerState.grid[plant.getRow()][plant.getCol()].getY());
 					// Level 0 shows the plot cursor image. Full level shows the second image and
 					// other levels the first, both raised 7 pixels.
 					if(plant.getLevel() == 0) {
@@ -334,20 +334,20 @@ public final class GardenScreen extends BaseScreen {
 
 			// The shift applies to the whole product, so the offset is twice a cell; for example,
 			// pX=2 with cellWidth 16 puts the cursor at gridX+64.
-			g.drawImage(this.plotCursor, this.playerState.gridX + (this.pX * this.playerState.cellWidth << 1), this.playerState.gridY + (this.pY * this.playerState.cellHeight << 1), 3);
-			this.softKeys.drawKeys(g, 7, -1, 4);
+			g.drawImage(this.plotCursor, this.playerState.gridLeft + (this.pX * this.playerState.cellWidth << 1), this.playerState.gridTop + (this.pY * this.playerState.cellHeight << 1), 3);
+			this.softKeys.draw(g, 7, -1, 4);
 			break;
 		default:
 			break;
 		}
 
 		if(this.dialogManager.visible) {
-			this.dialogManager.update();
+			this.dialogManager.render();
 		}
 
 	}
 
-	@Override public final void unload() {
+	@Override public final void release() {
 		this.backImage = null;
 		this.titleImage = null;
 		this.selectImage = null;
@@ -365,16 +365,16 @@ public final class GardenScreen extends BaseScreen {
 		this.descriptionText = null;
 	}
 
-	@Override public final void onEnter() {
+	@Override public final void onResume() {
 	}
 
-	@Override public final void onKey(int keyCode) {
+	@Override public final void keyPressed(int keyCode) {
 		switch(state) {
 		case 401:
 			switch(keyCode) {
 			case -7:
 				this.selectedIndex = 0;
-				navigator.enterState(this.playerState, true);
+				navigator.register(this.playerState, true);
 				setState(400);
 				break;
 			case -6:
@@ -585,7 +585,7 @@ public final class GardenScreen extends BaseScreen {
 					this.playerState.storyPlanted = true;
 				}
 
-				navigator.enterState(this.playerState, true);
+				navigator.register(this.playerState, true);
 				setState(400);
 				break;
 			case -4:
@@ -672,18 +672,18 @@ public final class GardenScreen extends BaseScreen {
 
 	}
 
-	@Override public final void onExit() {
+	@Override public final void onHide() {
 	}
 
-	@Override public final void onSystemEvent(int event, int value) {
+	@Override public final void pointerPressed(int event, int value) {
 	}
 
-	@Override public final void handleCommand(int dialogId, int keyCode) {
+	@Override public final void onDialogResult(int dialogId, int keyCode) {
 		if(dialogId == 6) {
 			switch(keyCode) {
 			case -7:
 				this.dialogManager.close();
-				navigator.enterState(this.playerState, true);
+				navigator.register(this.playerState, true);
 				setState(400);
 				break;
 			case -6:
@@ -691,7 +691,7 @@ public final class GardenScreen extends BaseScreen {
 				// persist the garden before leaving
 				try {
 					// The old record is deleted before the new one is written.
-					SaveStore.delete("gardenWar_garden");
+					RecordStore.delete("gardenWar_garden");
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					DataOutputStream out = new DataOutputStream(bytes);
 					GardenData gardenData = this.playerState.world.getGarden();
@@ -751,7 +751,7 @@ public final class GardenScreen extends BaseScreen {
 						out.writeShort(petHolder.pet.getTargetY());
 					}
 
-					SaveStore.write("gardenWar_garden", bytes.toByteArray());
+					RecordStore.write("gardenWar_garden", bytes.toByteArray());
 					bytes.close();
 					out.close();
 				} catch(Exception e) {
@@ -759,16 +759,16 @@ public final class GardenScreen extends BaseScreen {
 					e.printStackTrace();
 				}
 
-				SaveStore.saveInit();
-				SaveStore.saveMark();
+				RecordStore.saveInit();
+				RecordStore.saveMark();
 				this.dialogManager.close();
-				navigator.enterScene(this.scene, false);
+				navigator.register(this.scene, false);
 				// Recording the current state as prevState makes releaseResources drop the images
 				// loaded for it before the screen changes.
 				this.prevState = this.state;
 				this.releaseResources();
 				this.scene.release();
-				gameHolder.getController().changeScreen(2);
+				gameHolder.getScreenManager().show(2);
 				break;
 			default:
 				break;
@@ -850,7 +850,7 @@ public final class GardenScreen extends BaseScreen {
 						GameData.costText = GameData.costText + "e:" + e.getMessage();
 					}
 
-					gameHolder.shopData.addVegetable(seed.getId());
+					gameHolder.items.addVegetable(seed.getId());
 					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
@@ -871,7 +871,7 @@ public final class GardenScreen extends BaseScreen {
 			case -6:
 			case -5:
 				GameData.wallet.spend(pet.getCost());
-				gameHolder.shopData.addProp(pet.getId());
+				gameHolder.items.addProp(pet.getId());
 				// Index 6 creates pet type 0 and any other index pet type 1, the same mapping as
 				// the direct purchase in dialog 5.
 				if(this.selectedIndex == 6) {
@@ -881,7 +881,7 @@ public final class GardenScreen extends BaseScreen {
 				}
 
 				this.dialogManager.close();
-				navigator.enterState(this.playerState, true);
+				navigator.register(this.playerState, true);
 				this.setState(400);
 			}
 		}
@@ -898,13 +898,13 @@ public final class GardenScreen extends BaseScreen {
 				switch(this.selectedIndex) {
 				case 0:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					GameData.hasWateringPot = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u83dc\u56ed\u4e2d\u5bf9\u690d\u7269\u4f7f\u7528\u6d47\u6c34\u64cd\u4f5c\u4e86\u3002");
 					return;
 				case 1:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					this.scene.getPlayerState().paused = false;
 					// The current mode is kept in previousMode so that mode 5 can later return to
 					// it.
@@ -914,25 +914,25 @@ public final class GardenScreen extends BaseScreen {
 					break;
 				case 2:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					GameData.hasBugSweeper = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u83dc\u56ed\u4e2d\u5bf9\u690d\u7269\u4f7f\u7528\u9664\u866b\u64cd\u4f5c\u4e86\u3002");
 					return;
 				case 3:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					GameData.hasExtraBag = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u4fdd\u536b\u83dc\u56ed\u65f6\u540c\u65f6\u88c5\u5907\u4e09\u79cd\u6b66\u5668\u4e86\u3002");
 					return;
 				case 4:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					GameData.hasRoseThorns = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u4fdd\u536b\u83dc\u56ed\u65f6\u8d2d\u4e70\u8537\u8587\u82b1\u523a\u6765\u589e\u52a0\u7bf1\u7b06\u7684\u53cd\u5f39\u4f24\u5bb3\u3002");
 					return;
 				case 5:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					GameData.hasThorns = true;
 					return;
 				case 6:
@@ -944,7 +944,7 @@ public final class GardenScreen extends BaseScreen {
 					}
 
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.shopData.addProp(prop.getId());
+					gameHolder.items.addProp(prop.getId());
 					if(this.selectedIndex == 6) {
 						this.scene.getPlayerState().getWorld().getPetHolder().createPet(0);
 					} else {
@@ -955,7 +955,7 @@ public final class GardenScreen extends BaseScreen {
 					return;
 				}
 
-				navigator.enterState(this.playerState, true);
+				navigator.register(this.playerState, true);
 				this.setState(400);
 				return;
 			}

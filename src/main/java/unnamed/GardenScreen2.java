@@ -16,7 +16,7 @@ public final class GardenScreen2 extends BaseScreen
         implements CommandListener {
     private OverlayScreen miniGame;
     private int selectedRow;
-    private GameEngine plotController;
+    private GardenWarScene plotController;
     private static boolean initialized = true;
     private Image mainBack;
     private Image menuItem;
@@ -119,7 +119,7 @@ public final class GardenScreen2 extends BaseScreen
         }
         // A uuid is created and saved only when its record is absent.
         if (!RecordStore.exists("gardenWar_uuid")) {
-            GameData.uuid = DrawUtil.createUuid();
+            GameData.uuid = DrawUtil.randomId();
             RecordStore.saveUuid();
         }
     }
@@ -136,7 +136,7 @@ public final class GardenScreen2 extends BaseScreen
         needInsert = true;
         needLoad = true;
         Wallet wallet;
-        newRecord = new ScoreRecord(0, "AAA", (wallet = GameData.wallet).amount);
+        newRecord = new ScoreRecord(0, "AAA", (wallet = GameData.wallet).money);
         playerName = (new char[]{'A', 'A', 'A'});
         records.removeAllElements();
     }
@@ -733,12 +733,12 @@ public final class GardenScreen2 extends BaseScreen
             case 26: // '\032'
                 graphics.drawImage(mainBack, 0, 0, 0);
                 drawBackground(graphics);
-                popup.drawBox(graphics, 10, 20, 0xffffff, 0);
+                popup.draw(graphics, 10, 20, 0xffffff, 0);
                 super.softKeys.draw(graphics, -1, -1, 4);
                 break;
         }
-        if (super.dialog.visible)
-            super.dialog.render();
+        if (super.dialogManager.visible)
+            super.dialogManager.render();
     }
 
     /**
@@ -1184,9 +1184,9 @@ public final class GardenScreen2 extends BaseScreen
                         // province record exists.
                         if (recordsLoaded)
                             if (!RecordStore.exists("gardenWar_province"))
-                                super.dialog.show(16, "在上传积分之前请您设置下您所在的省份，方便记录信息。完成设置之后，请重新上传积分！");
+                                super.dialogManager.show(16, "在上传积分之前请您设置下您所在的省份，方便记录信息。完成设置之后，请重新上传积分！");
                             else
-                                super.dialog.show(12, "是否上传记录至网络与其他玩家一比高下？");
+                                super.dialogManager.show(12, "是否上传记录至网络与其他玩家一比高下？");
                         break;
 
                     case -5: // '\uFFFB'
@@ -1281,17 +1281,17 @@ public final class GardenScreen2 extends BaseScreen
                     break;
 
                 case -7: // '\uFFF9'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
             }
         if (dialogId == 15)
             switch (button) {
                 case -7: // '\uFFF9'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
 
                 case -6: // '\uFFFA'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     // The overlay opens at page 0 through setState(24).
                     RecordStore.refresh();
                     OverlayScreen.page = 0;
@@ -1301,18 +1301,18 @@ public final class GardenScreen2 extends BaseScreen
         if (dialogId == 16)
             switch (button) {
                 case -7: // '\uFFF9'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
 
                 case -6: // '\uFFFA'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     setState(27);
                     break;
             }
         if (dialogId == 13)
             switch (button) {
                 case -7: // '\uFFF9'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
 
                 default:
@@ -1325,18 +1325,18 @@ public final class GardenScreen2 extends BaseScreen
                 // stops update from loading or inserting records.
                 case -5: // '\uFFFB'
                     recordsLoaded = false;
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
 
                 case -7: // '\uFFF9'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
             }
         if (dialogId == 2 || dialogId == 21)
             switch (button) {
                 case -6: // '\uFFFA'
                 case -5: // '\uFFFB'
-                    super.dialog.close();
+                    super.dialogManager.close();
                     break;
             }
     }
@@ -1357,12 +1357,12 @@ public final class GardenScreen2 extends BaseScreen
             return;
         }
         DrawUtil.log("mainScreen", (new StringBuffer()).append("onNextState|state = ").append(newState).toString());
-        previousState = super.state;
+        prevState = super.state;
         GardenScreen2 self1 = this;
         // First the images owned by the state being left are released, then the new state's images
         // are loaded. menuItem points to a different sheet per state: /menuitem.png in 21,
         // /menu/mainmenu.png in 22 and 23, and /title.png in 24.
-        switch (previousState) {
+        switch (prevState) {
 
             case 21: // '\025'
                 self1.mainBack = null;
@@ -1473,7 +1473,7 @@ public final class GardenScreen2 extends BaseScreen
                         if (GameData.gardenOpen)
                             game.getScreenManager().show(4);
                         else
-                            super.dialog.show(2, "菜园未开启！");
+                            super.dialogManager.show(2, "菜园未开启！");
                         break;
 
                     case 3: // '\003'
@@ -1530,7 +1530,7 @@ public final class GardenScreen2 extends BaseScreen
                             screen.mode = (byte) i;
                         } else
                         {
-                            super.dialog.show(11, "确定要退出菜园保卫战？");
+                            super.dialogManager.show(11, "确定要退出菜园保卫战？");
                         }
                         break;
 
@@ -1544,7 +1544,7 @@ public final class GardenScreen2 extends BaseScreen
 
                     case 12: // '\f'
                         if (!GameBootstrap.gameStarted) {
-                            NetworkPrompt.show(promptTexts, 3, new PauseAppPromptHandler(this));
+                            NetworkPrompt.show(promptTexts, 3, new GardenMenuListener(this));
                             break;
                         }
                         GameBootstrap.pauseApp(game.getMidlet());
@@ -1558,17 +1558,17 @@ public final class GardenScreen2 extends BaseScreen
             case 22: // '\026'
                 // Save records are named by slot number 0..2.
                 if (RecordStore.exists((new StringBuffer()).append("gardenWar_plotSave_start_").append(selectedRow).toString())) {
-                    GameEngine controller;
+                    GardenWarScene controller;
                     int i;
                     archiveEmpty = false;
                     // The engine is set to stage 11, reset and put in phase 15, and the play
                     // screen is shown in state 300, all before the save is read. The loaded values
                     // below therefore land on the freshly reset engine.
-                    GameEngine controllerRef = controller = plotController;
-                    controller.stage = i = 11;
-                    GameEngine engine;
-                    (engine = plotController).reset();
-                    (plotController).setPhase(15);
+                    GardenWarScene controllerRef = controller = plotController;
+                    controller.mode = i = 11;
+                    GardenWarScene engine;
+                    (engine = plotController).init();
+                    (plotController).setState(15);
                     game.getScreenManager().show(3);
                     ScreenManager manager;
                     (manager = game.getScreenManager()).current.setState(300);
@@ -1585,7 +1585,7 @@ public final class GardenScreen2 extends BaseScreen
                         // for every item already owned.
                         if ((count = dataIn.readShort()) != 0) {
                             ItemFactory items;
-                            (items = game.items).owned.removeAllElements();
+                            (items = game.items).items.removeAllElements();
                         }
                         for (int index = 0; index < count; index++)
                             game.items.addItem(dataIn.readByte());
@@ -1593,9 +1593,9 @@ public final class GardenScreen2 extends BaseScreen
                         boolean item7State = true;
                         boolean item11State = true;
                         ItemFactory items;
-                        for (int index = 0; index < (items = game.items).owned.size(); index++) {
+                        for (int index = 0; index < (items = game.items).items.size(); index++) {
                             ItemFactory items2;
-                            ShopItem item = (ShopItem) (items2 = game.items).owned.elementAt(index);
+                            ShopItem item = (ShopItem) (items2 = game.items).items.elementAt(index);
                             ShopItem loaded = item;
                             ShopItem itemCopy = item;
                             if (item.id == 7) {
@@ -1617,9 +1617,9 @@ public final class GardenScreen2 extends BaseScreen
                                 }
                             }
                             ItemFactory items3;
-                            (items3 = game.items).owned.removeElementAt(index);
+                            (items3 = game.items).items.removeElementAt(index);
                             ItemFactory items4;
-                            (items4 = game.items).owned.insertElementAt(loaded, index);
+                            (items4 = game.items).items.insertElementAt(loaded, index);
                         }
 
                         // The stored init and mark records are reloaded. Items 7 and 11 then take
@@ -1634,20 +1634,20 @@ public final class GardenScreen2 extends BaseScreen
                         if (GameData.item11Unlocked)
                             game.items.setItem(11, item11State);
                         GameData.wallet.setAmount(dataIn.readShort());
-                        GameEngine plot1;
-                        (plot1 = plotController).board.cursorX = dataIn.readByte();
-                        GameEngine plot2;
-                        (plot2 = plotController).board.cursorY = dataIn.readByte();
+                        GardenWarScene plot1;
+                        (plot1 = plotController).plot.cursorX = dataIn.readByte();
+                        GardenWarScene plot2;
+                        (plot2 = plotController).plot.cursorY = dataIn.readByte();
                         dataIn.close();
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
                     // These lines run even when reading threw, so the engine keeps the slot number
                     // and mode.
-                    plotController.saveSlot = selectedRow;
-                    plotController.mode = 1;
-                    GameEngine plot3;
-                    (plot3 = plotController).board.refresh();
+                    plotController.plotId = selectedRow;
+                    plotController.variant = 1;
+                    GardenWarScene plot3;
+                    (plot3 = plotController).plot.refresh();
                 } else {
                     archiveEmpty = true;
                 }

@@ -62,6 +62,7 @@ public final class GardenWarScene extends GameScene
     public static boolean rewardGiven;
     public static boolean tutorialDone;
     public int variant;
+    public boolean loadedFromSave;
     
     public GardenWarScene(final GameData gameData) {
         super(gameData);
@@ -83,11 +84,11 @@ public final class GardenWarScene extends GameScene
             playerState.phase = 0;
             // The engine state is set before engine.init, and garden and seeds are read only after
             // init.
-            playerState.engine.setState(41);
+            playerState.world.setState(41);
             UiState.setActive(false);
-            playerState.engine.init();
-            playerState.garden = playerState.engine.getGardenData();
-            playerState.seeds = playerState.engine.getSeeds();
+            playerState.world.init();
+            playerState.garden = playerState.world.getGarden();
+            playerState.seeds = playerState.world.getSeeds();
             final int[][] layout = Config.gardenLayout;
             // The grid is static on PlayerState, 12 rows by 10 columns. Cell (i, j) sits at
             // gridLeft + j * cellWidth, gridTop + i * cellHeight, so with 16-pixel cells row 2,
@@ -149,7 +150,7 @@ public final class GardenWarScene extends GameScene
     private void loadPlot() {
         try {
             // The record name joins a fixed prefix with plotId, so each plot keeps its own save.
-            final byte[] data = SaveStore.read("gardenWar_plotSave_end_" + this.plotId, 1);
+            final byte[] data = RecordStore.read("gardenWar_plotSave_end_" + this.plotId, 1);
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             // Phase -1 restores straight into the end-of-plot overlay, showing the saved plant and
@@ -305,7 +306,7 @@ public final class GardenWarScene extends GameScene
                             this.loadReady = false;
                             this.loadCounter = 0;
                             this.plot.loadingAnim = null;
-                            this.loadingAnim.dispose();
+                            this.loadingAnim.release();
                             this.loadingAnim = null;
                             this.setState(15);
                             return;
@@ -317,7 +318,7 @@ public final class GardenWarScene extends GameScene
                             this.loadReady = false;
                             this.loadCounter = 0;
                             this.plot.loadingAnim = null;
-                            this.loadingAnim.dispose();
+                            this.loadingAnim.release();
                             this.loadingAnim = null;
                             this.loadPlot();
                             this.setState(15);
@@ -329,7 +330,7 @@ public final class GardenWarScene extends GameScene
                         this.loadReady = false;
                         this.loadCounter = 0;
                         this.plot.loadingAnim = null;
-                        this.loadingAnim.dispose();
+                        this.loadingAnim.release();
                         this.loadingAnim = null;
                         GardenWarScene.switchPending = true;
                         this.setState(15);
@@ -372,7 +373,7 @@ public final class GardenWarScene extends GameScene
                         this.loadReady = false;
                         this.loadCounter = 0;
                         this.plot.loadingAnim = null;
-                        this.loadingAnim.dispose();
+                        this.loadingAnim.release();
                         this.loadingAnim = null;
                         this.setState(15);
                         return;
@@ -432,8 +433,8 @@ public final class GardenWarScene extends GameScene
                         // shown score reaches the total; only then do the later lines begin to
                         // appear.
                         if (this.scorePhase >= 3) {
-                            UiDraw.drawShadowText(graphics, "\u79ef\u5206\u7edf\u8ba1:", 16777215, 5212746, 120, 0, 17, 0);
-                            UiDraw.drawShadowText(graphics, new StringBuffer().append(this.scoreShown).append("").toString(), 16777215, 5212746, 120, graphics.getFont().getHeight() + 5, 17, 0);
+                            DrawUtil.drawShadowText(graphics, "\u79ef\u5206\u7edf\u8ba1:", 16777215, 5212746, 120, 0, 17, 0);
+                            DrawUtil.drawShadowText(graphics, new StringBuffer().append(this.scoreShown).append("").toString(), 16777215, 5212746, 120, graphics.getFont().getHeight() + 5, 17, 0);
                             // the score counts up before the remaining lines appear
                             if (this.scoreShown < this.scoreTotal) {
                                 this.scoreShown += this.scoreStep;
@@ -444,26 +445,26 @@ public final class GardenWarScene extends GameScene
                             this.scoreShown = this.scoreTotal;
                         }
                         if (this.scorePhase >= 6) {
-                            UiDraw.drawShadowText(graphics, "\u83b7\u5f97\u6210\u5c31:", 16777215, 5212746, 120, 2 * (graphics.getFont().getHeight() + 5), 17, 0);
+                            DrawUtil.drawShadowText(graphics, "\u83b7\u5f97\u6210\u5c31:", 16777215, 5212746, 120, 2 * (graphics.getFont().getHeight() + 5), 17, 0);
                         }
                         if (this.scorePhase >= 9) {
-                            UiDraw.drawShadowText(graphics, GameBootstrap.titleForScore(this.scoreTotal), 65535, 5212746, 120, 3 * (graphics.getFont().getHeight() + 5), 17, 0);
+                            DrawUtil.drawShadowText(graphics, GameBootstrap.titleForScore(this.scoreTotal), 65535, 5212746, 120, 3 * (graphics.getFont().getHeight() + 5), 17, 0);
                         }
                         if (this.scorePhase >= 12) {
-                            UiDraw.drawShadowText(graphics, "\u662f\u5426\u63d0\u4ea4\u79ef\u5206?", 16777215, 5212746, 120, 4 * (graphics.getFont().getHeight() + 5), 17, 0);
+                            DrawUtil.drawShadowText(graphics, "\u662f\u5426\u63d0\u4ea4\u79ef\u5206?", 16777215, 5212746, 120, 4 * (graphics.getFont().getHeight() + 5), 17, 0);
                         }
                         if (this.scorePhase >= 15) {
-                            UiDraw.drawShadowText(graphics, "(\u901a\u8fc7\u7f51\u7edc)", 16777215, 5212746, 120, 5 * (graphics.getFont().getHeight() + 5), 17, 0);
+                            DrawUtil.drawShadowText(graphics, "(\u901a\u8fc7\u7f51\u7edc)", 16777215, 5212746, 120, 5 * (graphics.getFont().getHeight() + 5), 17, 0);
                         }
                         // From phase 20 on, the submit label jiggles by one pixel until the score
                         // is submitted; the back label stays put.
                         if (this.scorePhase >= 20) {
                             if (!this.scoreSubmitted) {
                                 if (this.blinkCounter <= 3) {
-                                    UiDraw.drawShadowText(graphics, "\u63d0\u4ea4", 16777215, 5212746, 4, 314, 36, 0);
+                                    DrawUtil.drawShadowText(graphics, "\u63d0\u4ea4", 16777215, 5212746, 4, 314, 36, 0);
                                 }
                                 else {
-                                    UiDraw.drawShadowText(graphics, "\u63d0\u4ea4", 16777215, 5212746, 5, 315, 36, 0);
+                                    DrawUtil.drawShadowText(graphics, "\u63d0\u4ea4", 16777215, 5212746, 5, 315, 36, 0);
                                 }
                                 // blinkCounter cycles from 0 to 6; values 4 to 6 draw the shifted
                                 // label.
@@ -474,7 +475,7 @@ public final class GardenWarScene extends GameScene
                                     ++this.blinkCounter;
                                 }
                             }
-                            UiDraw.drawShadowText(graphics, "\u8fd4\u56de", 16777215, 5212746, 235, 315, 40, 0);
+                            DrawUtil.drawShadowText(graphics, "\u8fd4\u56de", 16777215, 5212746, 235, 315, 40, 0);
                         }
                         // Phases advance one per frame and stop at 20, the value the confirm key
                         // checks before submitting.
@@ -495,7 +496,7 @@ public final class GardenWarScene extends GameScene
                         this.loadReady = false;
                         this.loadCounter = 0;
                         this.plot.loadingAnim = null;
-                        this.loadingAnim.dispose();
+                        this.loadingAnim.release();
                         this.loadingAnim = null;
                         this.setState(15);
                         return;
@@ -525,7 +526,7 @@ public final class GardenWarScene extends GameScene
             graphics.drawString("\u6b63\u5728\u52a0\u8f7d\u5173\u5361\u8d44\u6e90...", 10, 250, 20);
             graphics.drawString("\u6b63\u5728\u52a0\u8f7d\u5730\u56fe\u8d44\u6e90...", 10, 270, 20);
         }
-        this.loadingAnim.draw(graphics, 0, 120, 160);
+        this.loadingAnim.drawFrame(graphics, 0, 120, 160);
         // loadCounter counts drawn frames. The switch in paint needs more than 20, so the loading
         // screen lasts at least 21 frames however fast loading is. The second message line appears
         // from frame 10 on.
@@ -549,8 +550,8 @@ public final class GardenWarScene extends GameScene
             playerState.waterImage = null;
             playerState.removeImage = null;
             playerState.arrowImage = null;
-            playerState.engine.release();
-            SelectCursor.release();
+            playerState.world.release();
+            SpriteLoader.stopAll();
             return;
         }
         if (this.mode == 11) {
@@ -580,20 +581,20 @@ public final class GardenWarScene extends GameScene
         if (GameData.soundOn) {
             if (this.mode == 12 || this.mode == 11 || this.mode == 13) {
                 if (newState == 15) {
-                    GameData.musicPlayer.play("/music/fight.mid");
+                    GameData.music.play("/music/fight.mid");
                 }
                 else if (this.mode == 11 && newState == 14) {
-                    GameData.musicPlayer.play("/music/plot.mid");
+                    GameData.music.play("/music/plot.mid");
                 }
                 else if (newState == 17) {
-                    GameData.musicPlayer.play("/music/gameover.mid");
+                    GameData.music.play("/music/gameover.mid");
                 }
             }
             else if (newState == 15) {
-                GameData.musicPlayer.play("/music/garden.mid");
+                GameData.music.play("/music/garden.mid");
             }
             else if (newState == 16) {
-                GameData.musicPlayer.play("/music/plot.mid");
+                GameData.music.play("/music/plot.mid");
             }
         }
         GardenWarScene.state = newState;
@@ -633,7 +634,7 @@ public final class GardenWarScene extends GameScene
                 graphics.drawImage(this.pieceImage, 0, 0, 0);
             }
             else {
-                this.playerState.engine.paint(graphics);
+                this.playerState.world.paint(graphics);
             }
             if (this.playerState.showMessages || this.playerState.showMenu) {
                 this.drawText(graphics, this.playerState.messages);
@@ -763,7 +764,7 @@ public final class GardenWarScene extends GameScene
                     }
                     // Until the player accepts, this question is posed again on every frame the
                     // overlay is drawn.
-                    gameHolder.ask(1, "\u603b\u7b97\u662f\u5b8c\u6210\u4efb\u52a1\u4e86\uff0c\u5411\u8001\u677f\u8ba8\u70b9\u8d4f\u94b1\uff1f");
+                    gameHolder.show(1, "\u603b\u7b97\u662f\u5b8c\u6210\u4efb\u52a1\u4e86\uff0c\u5411\u8001\u677f\u8ba8\u70b9\u8d4f\u94b1\uff1f");
                 }
             }
         }
@@ -819,7 +820,7 @@ public final class GardenWarScene extends GameScene
                         this.setState(15);
                         return;
                     }
-                    super.game.getRouter().transitions.go(307);
+                    super.game.getScreenManager().current.setState(307);
                     return;
                 }
                 else if (this.hasPendingAction && this.plot.loseShowing) {
@@ -833,14 +834,14 @@ public final class GardenWarScene extends GameScene
                     this.plot.exitShowing = false;
                     super.game.items.load(1);
                     dialogHost.register(this, false);
-                    super.game.getRouter().transitions.go(308);
+                    super.game.getScreenManager().current.setState(308);
                     return;
                 }
                 else if (this.plot.plantShowing) {
                     GardenWarScene.switchPending = false;
                     this.plot.plantShowing = false;
                     dialogHost.register(this, false);
-                    super.game.getRouter().transitions.go(306);
+                    super.game.getScreenManager().current.setState(306);
                     return;
                 }
                 else {
@@ -859,7 +860,7 @@ public final class GardenWarScene extends GameScene
                         else {
                             this.plot.reward /= 2;
                         }
-                        super.game.getRouter().transitions.go(306);
+                        super.game.getScreenManager().current.setState(306);
                         return;
                     }
                     return;
@@ -891,7 +892,7 @@ public final class GardenWarScene extends GameScene
                 // to the main menu.
                 if (this.mode == 12 && GardenWarScene.state == 17) {
                     if (this.exitPrompt) {
-                        super.game.getRouter().switchTo(2);
+                        super.game.getScreenManager().show(2);
                         super.game.getDialogHost().register(this, false);
                         this.release();
                         super.game.items.clear();
@@ -971,7 +972,7 @@ public final class GardenWarScene extends GameScene
                             this.setState(15);
                             return;
                         }
-                        super.game.getRouter().getCurrent().go(307);
+                        super.game.getScreenManager().current.setState(307);
                         return;
                     }
                     else if (this.hasPendingAction && this.plot.loseShowing) {
@@ -993,7 +994,7 @@ public final class GardenWarScene extends GameScene
                         this.plot.exitShowing = false;
                         super.game.items.load(1);
                         dialogHost.register(this, false);
-                        super.game.getRouter().getCurrent().go(308);
+                        super.game.getScreenManager().current.setState(308);
                         return;
                     }
                     else if (this.plot.plantShowing) {
@@ -1004,7 +1005,7 @@ public final class GardenWarScene extends GameScene
                         this.charIndex = 0;
                         this.plot.plantShowing = false;
                         dialogHost.register(this, false);
-                        super.game.getRouter().getCurrent().go(306);
+                        super.game.getScreenManager().current.setState(306);
                     }
                 }
                 break;
@@ -1084,7 +1085,7 @@ public final class GardenWarScene extends GameScene
                                         this.setState(15);
                                         return;
                                     }
-                                    super.game.getRouter().getCurrent().go(307);
+                                    super.game.getScreenManager().current.setState(307);
                                     break;
                                 }
                                 else if (this.hasPendingAction && this.plot.loseShowing) {
@@ -1106,7 +1107,7 @@ public final class GardenWarScene extends GameScene
                                     this.plot.exitShowing = false;
                                     super.game.items.load(1);
                                     dialogHost.register(this, false);
-                                    super.game.getRouter().getCurrent().go(308);
+                                    super.game.getScreenManager().current.setState(308);
                                     return;
                                 }
                                 else if (this.plot.plantShowing) {
@@ -1120,7 +1121,7 @@ public final class GardenWarScene extends GameScene
                                         GardenWarScene.switchPending = false;
                                         this.plot.plantShowing = false;
                                         dialogHost.register(this, false);
-                                        super.game.getRouter().getCurrent().go(306);
+                                        super.game.getScreenManager().current.setState(306);
                                         return;
                                     }
                                     break;
@@ -1135,7 +1136,7 @@ public final class GardenWarScene extends GameScene
                                     gameHolder.accepted = false;
                                     this.questStarted = false;
                                     dialogHost.register(this, false);
-                                    super.game.getRouter().getCurrent().go(306);
+                                    super.game.getScreenManager().current.setState(306);
                                     return;
                                 }
                                 else {
@@ -1159,8 +1160,8 @@ public final class GardenWarScene extends GameScene
                                 // save store and clears destroyed, so a later run releases its
                                 // plot again.
                                 super.game.items.clear();
-                                ((GameMenu)super.game.getRouter().getCurrent()).reset();
-                                SaveStore.cleanup();
+                                ((GameMenu)super.game.getScreenManager().current).reset();
+                                RecordStore.cleanup();
                                 this.destroyed = false;
                                 this.exitCode = 0;
                                 this.plot.plotGarden().counter.setValue(this.plot.plotGarden().counter.getValue());
@@ -1172,11 +1173,11 @@ public final class GardenWarScene extends GameScene
                                 // resets the save store and returns to the main menu.
                                 this.freeResources(18);
                                 dialogHost.register(this, false);
-                                GameData.gameEnded = true;
-                                GameData.resumeTitle = true;
-                                SaveStore.reset();
-                                super.game.getRouter().switchTo(2);
-                                super.game.getRouter().getCurrent().go(21);
+                                GameData.gardenOpen = true;
+                                GameData.replayMusic = true;
+                                RecordStore.reset();
+                                super.game.getScreenManager().show(2);
+                                super.game.getScreenManager().current.setState(21);
                                 break;
                             }
                         }
@@ -1216,7 +1217,7 @@ public final class GardenWarScene extends GameScene
                                     return;
                                 }
                                 super.game.items.clear();
-                                ((GameMenu)super.game.getRouter().getCurrent()).reset();
+                                ((GameMenu)super.game.getScreenManager().current).reset();
                                 this.exitCode = 0;
                                 GardenWarScene.switchPending = true;
                                 break;
@@ -1278,7 +1279,7 @@ public final class GardenWarScene extends GameScene
         return this.mode;
     }
     
-    public final PlayerState getGarden() {
+    public final PlayerState getPlayerState() {
         return this.playerState;
     }
     

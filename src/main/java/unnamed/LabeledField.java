@@ -36,7 +36,7 @@ public final class LabeledField extends FormItem {
             g.setColor(0);
             g.drawString(label, x + labelPadding, y + 3, 0);
         }
-        UiUtil.saveClip(g);
+        DrawUtil.saveClip(g);
         // Text is clipped to the field box and centred in it (anchor 17), and the caller's clip is
         // restored afterwards.
         g.setClip(x + fieldX, y, fieldWidth, height);
@@ -45,7 +45,7 @@ public final class LabeledField extends FormItem {
             int centerX = x + fieldX + (fieldWidth >> 1);
             g.drawString(text, centerX, y + 2, 17);
         }
-        UiUtil.restoreClip(g);
+        DrawUtil.restoreClip(g);
     }
 
     public final void paintNormal(Graphics g) {

@@ -49,7 +49,7 @@ public final class MidiPlayer implements PlayerListener {
         SoundSettings settings;
         byte volume;
         VolumeControl volumecontrol;
-        settings = GameData.soundSettings;
+        settings = GameData.music;
         volume = settings.volumes[0];
         // The level is applied before the zero check, so a muted setting also leaves the control
         // at zero.
@@ -101,8 +101,8 @@ public final class MidiPlayer implements PlayerListener {
         // Restarts the music held in the sound settings, which need not be this instance, when the
         // device frees up or an error arrives, if music is on and audio is active.
         if (event == "deviceAvailable" || event == "error")
-            if (GameData.soundSettings.musicEnabled && GameData.audioActive) {
-                soundsettings = GameData.soundSettings;
+            if (GameData.soundOn && GameData.audioActive) {
+                soundsettings = GameData.music;
                 if (soundsettings.player != null) {
                     soundsettings.player.rewind();
                     soundsettings.player.startPlayback();

@@ -22,7 +22,7 @@ public final class TextMenu extends ListView {
         TextMenu tm = new TextMenu();
         // The font is also set on every label, so rendering matches the widths used for wrapping.
         tm.font = font;
-        String text[] = UiUtil.wrapText(txt, font, width);
+        String text[] = DrawUtil.wrapText(txt, font, width);
         for(int i = 0; i < text.length; i++) {
             UiItem label = (UiItem)tm.addLabel(text[i]);
             label.font = font;
@@ -33,7 +33,7 @@ public final class TextMenu extends ListView {
 
     public static final TextMenu createMenu(String txt, int width, int align) {
         TextMenu tm = new TextMenu();
-        String text[] = UiUtil.wrapText(txt, UiTheme.smallFont, width);
+        String text[] = DrawUtil.wrapText(txt, UiTheme.smallFont, width);
         for(int i = 0; i < text.length; i++)
             tm.addItem(text[i], 0);
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class UiDraw {
+public final class DrawUtil {
 
     /**
      * Returns null when the resource cannot be read.
@@ -322,6 +322,82 @@ public final class UiDraw {
         }
         g.setClip(0, 0, 240, 320);
     }
+
+    /** Copies the w by h region at sx, sy of img to x, y. */
+    public static void drawRegion(Graphics g, Image img, int sx, int sy, int w, int h, int x, int y) {
+        if(img != null && w > 0 && h > 0)
+            g.drawRegion(img, sx, sy, w, h, 0, x, y, 20);
+    }
+
+    /**
+     * Draws the digits of text from a strip of ten equal cells, 0 to 9; other characters are
+     * skipped.
+     */
+    public static void drawNumber(Graphics g, Image digits, String text, int x, int y) {
+        int cell = digits.getWidth() / 10;
+        for(int i = 0; i < text.length(); i++) {
+            int digit = text.charAt(i) - '0';
+            if(digit >= 0 && digit <= 9)
+                drawRegion(g, digits, digit * cell, 0, cell, digits.getHeight(), x + i * cell, y);
+        }
+    }
+
+    /** drawNumber placed by the anchor's horizontal part, or ending at x when rightAligned. */
+    public static void drawNumberAligned(Graphics g, Image digits, String text, int x, int y, boolean rightAligned, int anchor) {
+        int width = text.length() * (digits.getWidth() / 10);
+        if(rightAligned || (anchor & Graphics.RIGHT) != 0)
+            x -= width;
+        else if((anchor & Graphics.HCENTER) != 0)
+            x -= width >> 1;
+        drawNumber(g, digits, text, x, y);
+    }
+
+    public static void log(String tag, String message) {
+        System.out.println(tag + ": " + message);
+    }
+
+    /** A random number from min to max, both included. */
+    public static int random(int min, int max) {
+        return min + (rng.nextInt() >>> 1) % (max - min + 1);
+    }
+
+    /** wrapText with the game's font. */
+    public static String[] wrapText(String str, int maxWidth) {
+        return wrapText(str, Config.font, maxWidth);
+    }
+
+    /** Draws text centred on the 240-pixel width with its top at y, in the current colour. */
+    public static void drawCentered(Graphics g, String text, int y) {
+        g.setFont(Config.font);
+        g.drawString(text, 120, y, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    /** Text in fontColor over a one-pixel outline of outlineColor, in the system font of that size. */
+    public static void drawOutlined(Graphics g, String text, int x, int y, int fontColor, int outlineColor, int anchor, int size) {
+        g.setFont(Font.getFont(0, 0, size));
+        g.setColor(outlineColor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(fontColor);
+        g.drawString(text, x, y, anchor);
+    }
+
+    /** Keeps the current clip for restoreClip. */
+    public static void saveClip(Graphics g) {
+        savedClip[0] = g.getClipX();
+        savedClip[1] = g.getClipY();
+        savedClip[2] = g.getClipWidth();
+        savedClip[3] = g.getClipHeight();
+    }
+
+    public static void restoreClip(Graphics g) {
+        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+    }
+
+    private static final Random rng = new Random();
+    private static final int savedClip[] = new int[4];
 
     /**
      * Tile image for drawTiledPanel, loaded once at class initialisation.

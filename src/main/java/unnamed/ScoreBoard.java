@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The score of the last arena run. */
+public final class ScoreBoard {
+
+    public static int lastScore;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of SmsSender's results. */
+public interface SmsListener {
+}

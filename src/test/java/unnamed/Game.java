@@ -1,0 +1,61 @@
+package unnamed;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless device at 240x320 and drives it: the game
+ * loop's thread is stopped so that each test steps the frames itself.
+ */
+final class Game {
+
+    final GardenMidlet midlet;
+    final GameData data;
+
+    private Game() throws Exception {
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "unnamed.GardenMidlet"});
+        midlet = (GardenMidlet) MIDletBridge.getCurrentMIDlet();
+        data = midlet.game;
+        midlet.canvas.running = false;
+        Thread.sleep(150);
+    }
+
+    static Game start() throws Exception {
+        return new Game();
+    }
+
+    /** Starts the game and takes it to the menu (state 21): the prompt answered no, '9' pressed. */
+    static Game atMenu() throws Exception {
+        Game game = start();
+        game.frames(1);
+        game.key(-7);
+        game.key('9');
+        game.frames(6);
+        return game;
+    }
+
+    BaseScreen screen() {
+        return data.getScreenManager().current;
+    }
+
+    void key(int code) {
+        midlet.canvas.keyPressed(code);
+        midlet.canvas.keyReleased(code);
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++)
+            midlet.canvas.step();
+    }
+
+    /** Steps frames until the condition holds; fails after about ten seconds. */
+    void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            if (condition.call())
+                return;
+            midlet.canvas.step();
+            Thread.sleep(5);
+        }
+        throw new AssertionError("never reached: " + what);
+    }
+}
