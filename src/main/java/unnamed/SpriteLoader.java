@@ -24,9 +24,11 @@ public final class SpriteLoader implements Runnable {
         new Thread(this).start();
     }
 
-    public void run() {
-        sprite = new SelectCursor(folder, name);
-        sprites.addElement(sprite);
+    public synchronized void run() {
+        if (sprite == null) {
+            sprite = new SelectCursor(folder, name);
+            sprites.addElement(sprite);
+        }
         ready = true;
     }
 
@@ -34,9 +36,9 @@ public final class SpriteLoader implements Runnable {
         return ready;
     }
 
-    /** The loaded sprite; one that has been released is loaded afresh. */
-    public SelectCursor getSprite() {
-        if (sprite.image == null) {
+    /** The loaded sprite; one not loaded yet, or released, is loaded here and now. */
+    public synchronized SelectCursor getSprite() {
+        if (sprite == null || sprite.image == null) {
             sprite = new SelectCursor(folder, name);
             sprites.addElement(sprite);
         }

@@ -48,6 +48,19 @@ final class Game {
             midlet.canvas.step();
     }
 
+    /** Turns the menu ring right until value is in the centre slot, then selects it. */
+    void select(int value) throws Exception {
+        java.lang.reflect.Field field = GardenScreen2.class.getDeclaredField("rotation");
+        field.setAccessible(true);
+        int[] rotation = (int[]) field.get(null);
+        for (int i = 0; i < 10 && rotation[3] != value; i++) {
+            key(-3);
+            frames(10);
+        }
+        key(-5);
+        frames(1);
+    }
+
     /** Steps frames until the condition holds; fails after about ten seconds. */
     void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 2000; i++) {
