@@ -36,10 +36,11 @@ public final class Config {
     public static final String[] savedPlantTexts = {"2|振华，菜园里又种下了新的[种子]。"};
     public static final String[] savedExitTexts = {"3|今天的活干完了，回家歇歇吧。"};
 
-    public static final String[] rewardGoodTexts1 = {"5|干得好！这些[赏钱]拿去吧。"};
-    public static final String[] rewardBadTexts1 = {"5|粮食丢了这么多，赏钱减半！"};
-    public static final String[] rewardGoodTexts2 = {"4|东家说你是把好手，[赏钱]加倍！"};
-    public static final String[] rewardBadTexts2 = {"4|东家不太满意，只给一半。"};
-    public static final String[] rewardGoodTexts3 = {"6|多亏了你，今年有[好收成]了！"};
-    public static final String[] rewardBadTexts3 = {"6|下次可要多加小心了。"};
+    /** The reward talks end on a narration line, after which the reward is doubled or halved. */
+    public static final String[] rewardGoodTexts1 = {"5|干得好！这些[赏钱]拿去吧。", "0|赏钱加倍"};
+    public static final String[] rewardBadTexts1 = {"5|粮食丢了这么多，赏钱减半！", "0|赏钱减半"};
+    public static final String[] rewardGoodTexts2 = {"4|东家说你是把好手，[赏钱]加倍！", "0|赏钱加倍"};
+    public static final String[] rewardBadTexts2 = {"4|东家不太满意，只给一半。", "0|赏钱减半"};
+    public static final String[] rewardGoodTexts3 = {"6|多亏了你，今年有[好收成]了！", "0|赏钱加倍"};
+    public static final String[] rewardBadTexts3 = {"6|下次可要多加小心了。", "0|赏钱减半"};
 }

@@ -12,16 +12,23 @@ final class Game {
     final GardenMidlet midlet;
     final GameData data;
 
-    private Game() throws Exception {
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "unnamed.GardenMidlet"});
-        midlet = (GardenMidlet) MIDletBridge.getCurrentMIDlet();
+    /** Drives a MIDlet that is running already. */
+    Game(GardenMidlet midlet) {
+        this.midlet = midlet;
         data = midlet.game;
-        midlet.canvas.running = false;
-        Thread.sleep(150);
     }
 
+    /** Starts the game on a phone with no saved records. */
     static Game start() throws Exception {
-        return new Game();
+        RecordStore.closeAll();
+        String[] stores = MIDletBridge.getCurrentMIDlet() == null ? null : javax.microedition.rms.RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++)
+            javax.microedition.rms.RecordStore.deleteRecordStore(stores[i]);
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "unnamed.GardenMidlet"});
+        GardenMidlet midlet = (GardenMidlet) MIDletBridge.getCurrentMIDlet();
+        midlet.canvas.running = false;
+        Thread.sleep(150);
+        return new Game(midlet);
     }
 
     /** Starts the game and takes it to the menu (state 21): the prompt answered no, '9' pressed. */
