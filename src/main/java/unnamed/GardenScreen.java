@@ -854,7 +854,6 @@ public final class GardenScreen extends BaseScreen {
 					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
-					this.playerState.storyMode = false;
 				} else {
 					this.dialogManager.show(2, "\u6ca1\u6709\u8db3\u591f\u7684\u5730\u5757\u79cd\u690d\uff01");
 					return;
