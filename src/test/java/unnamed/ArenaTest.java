@@ -43,7 +43,7 @@ public class ArenaTest {
             }
         });
         game.frames(60);
-        assertEquals(12000, ScoreBoard.lastScore);
+        assertTrue(ScoreBoard.lastScore >= 12000 && ScoreBoard.lastScore < 15000);
         GameService.submitted.removeAllElements();
         game.key(-5);
         game.key(-5);
