@@ -56,7 +56,8 @@ public final class PlayerState extends GameScene {
 
     /**
      * On the first visit the intro messages run first (war scene state 16); after them the
-     * garden is in story mode until the first seed is planted.
+     * garden is in story mode until the first seed is planted. The key labels show while the
+     * garden has the keys, not under the shop.
      */
     public void paint(Graphics g) {
         if (!introShown) {
@@ -91,6 +92,8 @@ public final class PlayerState extends GameScene {
         g.setColor(0);
         g.setFont(Config.font);
         g.drawString("金币 " + GameData.wallet.money, 236, 4, Graphics.RIGHT | Graphics.TOP);
+        if (dialogHost.scene == null)
+            return;
         g.setColor(0xffffff);
         g.drawString("商店", 4, 318, Graphics.LEFT | Graphics.BOTTOM);
         g.drawString("离开", 236, 318, Graphics.RIGHT | Graphics.BOTTOM);

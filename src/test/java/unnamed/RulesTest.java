@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RulesTest {
+
+    @Test
+    public void scoreBandsGiveTheTitleAndTheSubmittedCode() {
+        assertEquals("临时工", GameBootstrap.titleForScore(-5));
+        assertEquals("临时工", GameBootstrap.titleForScore(4999));
+        assertEquals("保卫者", GameBootstrap.titleForScore(5000));
+        assertEquals("守护神", GameBootstrap.titleForScore(12000));
+        assertEquals("一夫当关", GameBootstrap.titleForScore(19999));
+        assertEquals("威震一方", GameBootstrap.titleForScore(24999));
+        assertEquals("扛把子", GameBootstrap.titleForScore(25000));
+        GameService.submitted.removeAllElements();
+        GameBootstrap.applyScore(25000);
+        assertEquals("1640", GameService.submitted.elementAt(0));
+    }
+
+    @Test
+    public void scrollStepsStopAtTheirLimitAndContentThatFitsDoesNotScroll() {
+        assertEquals(10, ScrollMath.step(10, 8, 4, 100, 50));
+        assertEquals(0, ScrollMath.step(0, 2, -4, 100, 50));
+        assertEquals(8, ScrollMath.step(10, 8, 4, 40, 50));
+    }
+
+    @Test
+    public void recordsAreReplacedDeletedAndTheStoryResetKeepsTheLastingFlags() throws Exception {
+        Game.start();
+        RecordStore.write("gardenWar_plotSave_end_1", new byte[] {1});
+        RecordStore.write("gardenWar_plotSave_end_1", new byte[] {2, 3});
+        assertArrayEquals(new byte[] {2, 3}, RecordStore.read("gardenWar_plotSave_end_1", 1));
+        RecordStore.delete("gardenWar_plotSave_end_1");
+        assertFalse(RecordStore.exists("gardenWar_plotSave_end_1"));
+
+        RecordStore.write("gardenWar_plotSave_start_2", new byte[] {1});
+        GameData.saveExists[2] = true;
+        GameData.saveNames[2] = "x";
+        GameData.gardenOpen = true;
+        GameData.wallet.money = 777;
+        RecordStore.reset();
+        assertFalse(RecordStore.exists("gardenWar_plotSave_start_2"));
+        GameData.gardenOpen = false;
+        GameData.wallet.money = 0;
+        GameData.saveExists[2] = true;
+        RecordStore.refresh();
+        assertTrue(GameData.gardenOpen);
+        assertEquals(777, GameData.wallet.money);
+        assertFalse(GameData.saveExists[2]);
+    }
+}
