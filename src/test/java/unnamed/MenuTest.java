@@ -42,7 +42,8 @@ public class MenuTest {
         assertFalse(GameBootstrap.gameStarted);
 
         GameService.started = false;
-        NetworkPrompt.show(new String[] {"?"}, 0, new InitPromptHandler((GardenScreen2) game.screen()));
+        game = Game.start();
+        game.frames(1);
         game.key(-6);
         for (int i = 0; i < 100 && !GameService.started; i++)
             Thread.sleep(20);

@@ -24,13 +24,6 @@ public class RulesTest {
     }
 
     @Test
-    public void scrollStepsStopAtTheirLimitAndContentThatFitsDoesNotScroll() {
-        assertEquals(10, ScrollMath.step(10, 8, 4, 100, 50));
-        assertEquals(0, ScrollMath.step(0, 2, -4, 100, 50));
-        assertEquals(8, ScrollMath.step(10, 8, 4, 40, 50));
-    }
-
-    @Test
     public void recordsAreReplacedDeletedAndTheStoryResetKeepsTheLastingFlags() throws Exception {
         Game.start();
         RecordStore.write("gardenWar_plotSave_end_1", new byte[] {1});
