@@ -35,12 +35,14 @@ public abstract class BaseScreen {
     /** Keys that arrive while the dialog is visible, with the dialog's id. */
     public abstract void onDialogResult(int dialogId, int keyCode);
 
-    public abstract void onHide();
-
     public abstract void setState(int newState);
 
     /** Called once per frame before paint; screens that animate outside paint override it. */
     public void update() {
+    }
+
+    /** Called when the ScreenManager hides this screen, before release. */
+    public void onHide() {
     }
 
     /** Called when the ScreenManager shows this screen, after init. */

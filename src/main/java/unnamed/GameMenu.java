@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -180,12 +181,12 @@ public class GameMenu extends BaseScreen implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            int count = gameHolder.items.getItems().size();
-            out.writeShort(count);
-            for (int i = 0; i < count; i++)
-                out.writeByte(((ShopItem) gameHolder.items.getItems().elementAt(i)).id);
-            for (int i = 0; i < count; i++)
-                out.writeBoolean(((ShopItem) gameHolder.items.getItems().elementAt(i)).unlocked);
+            Vector owned = gameHolder.items.getItems();
+            out.writeShort(owned.size());
+            for (int i = 0; i < owned.size(); i++)
+                out.writeByte(((ShopItem) owned.elementAt(i)).id);
+            for (int i = 0; i < owned.size(); i++)
+                out.writeBoolean(((ShopItem) owned.elementAt(i)).unlocked);
             out.writeShort(GameData.wallet.money);
             out.writeByte(plot.cursorX);
             out.writeByte(plot.cursorY);
@@ -231,9 +232,5 @@ public class GameMenu extends BaseScreen implements Runnable {
 
     public void release() {
         back = null;
-    }
-
-    public void onHide() {
-        navigator.register(scene, false);
     }
 }

@@ -17,10 +17,7 @@ public final class GardenMidlet extends MIDlet {
             game = new GameData(this);
             canvas = new GameCanvas(game);
             Display.getDisplay(this).setCurrent(canvas);
-            if (GameData.soundOn) {
-                GameData.music.load(true);
-                GameData.music.play();
-            }
+            GameData.music.play();
             game.getScreenManager().show(2);
             new Thread(canvas).start();
         }
