@@ -41,8 +41,8 @@ public class GameMenu extends BaseScreen implements Runnable {
         scene.mode = mode;
         scene.variant = 0;
         scene.hasPendingAction = scene.hasQuest = mode == 11;
+        GameData.stats = new Stats();
         if (mode == 11) {
-            GameData.stats = new Stats();
             scene.plotId = 0;
             while (scene.plotId < 2 && GameData.saveExists[scene.plotId])
                 scene.plotId++;

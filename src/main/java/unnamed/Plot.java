@@ -78,6 +78,9 @@ public final class Plot {
             begin();
         if (!winShowing && !lost && !textShowing)
             garden.update(stage);
+        // The war scene hands the strike keys to the plot only in the story.
+        if (scene.mode != 11 && GameCanvas.pressedKey == 8)
+            keyPressed(-5);
         garden.drawBack(g);
         garden.drawFront(g);
         garden.drawTop(g);

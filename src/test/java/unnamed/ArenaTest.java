@@ -10,9 +10,11 @@ import org.junit.Test;
 public class ArenaTest {
 
     @Test
-    public void arenaRunEndsOnTheScoreScreenWhichSubmitsOnceAndLeavesOnTwoBackKeys() throws Exception {
+    public void strikesScoreTheArenaRunWhoseScoreScreenSubmitsItsBandOnceAndLeavesOnTwoBackKeys() throws Exception {
         final Game game = Game.atMenu();
         final GardenWarScene scene = game.data.getEngine();
+        GameData.stats.level = 4;
+        GameData.stats.food = 172;
         game.select(3);
         assertEquals(ModeScreen.class, game.screen().getClass());
         game.frames(1);
@@ -25,25 +27,30 @@ public class ArenaTest {
                 return GardenWarScene.state == 15;
             }
         });
-        game.until("points", new Callable<Boolean>() {
+        game.frames(1);
+        assertEquals(1, scene.plot.stage);
+        assertEquals(100, GameData.stats.food);
+        // The units strike together on the frames that reset their timers; points on any other
+        // frame come from the player's strike.
+        game.until("a strike's points", new Callable<Boolean>() {
             int frame;
 
             public Boolean call() {
-                scene.plot.cursorX = frame++ % 5;
-                scene.plot.cursorY = 5;
+                int points = GameData.wallet.points;
+                game.key(frame++ % 8 < 4 ? -4 : -3);
                 game.key(-5);
-                return GameData.wallet.points > 0;
+                game.frames(1);
+                return GameData.wallet.points > points && scene.plot.garden.getState().slots[0].z != 0;
             }
         });
-        GameData.wallet.points = 12000;
-        GameData.stats.food = 1;
         game.until("the score screen", new Callable<Boolean>() {
             public Boolean call() {
                 return GardenWarScene.state == 17;
             }
         });
         game.frames(60);
-        assertTrue(ScoreBoard.lastScore >= 12000 && ScoreBoard.lastScore < 15000);
+        assertEquals(GameData.wallet.points, ScoreBoard.lastScore);
+        assertTrue(ScoreBoard.lastScore > 0 && ScoreBoard.lastScore < 5000);
         GameService.submitted.removeAllElements();
         game.key(-5);
         game.key(-5);
@@ -51,7 +58,7 @@ public class ArenaTest {
             Thread.sleep(20);
         Thread.sleep(100);
         assertEquals(1, GameService.submitted.size());
-        assertEquals("1637", GameService.submitted.elementAt(0));
+        assertEquals("1635", GameService.submitted.elementAt(0));
         game.key(-7);
         game.key(-5);
         assertEquals(ModeScreen.class, game.screen().getClass());
