@@ -116,23 +116,15 @@ public class GameMenu extends BaseScreen implements Runnable {
     }
 
     public void pointerPressed(int x, int y) {
-        if (state == 303)
-            scene.pointerPressed(x, y);
     }
 
-    /** Dialog 1 is the war scene's reward question: OK accepts it, -7 declines the reward talk. */
+    /** Dialog 1 is the war scene's reward question: OK accepts it, -7 only closes it. */
     public void onDialogResult(int dialogId, int keyCode) {
         if (keyCode != -6 && keyCode != -5 && keyCode != -7)
             return;
         dialogManager.close();
-        if (dialogId == 1) {
-            if (keyCode == -7) {
-                scene.plot.dialogShowing = false;
-                setState(306);
-            } else {
-                dialogManager.accepted = true;
-            }
-        }
+        if (dialogId == 1 && keyCode != -7)
+            dialogManager.accepted = true;
     }
 
     public void setState(int newState) {

@@ -53,6 +53,7 @@ public final class GardenScreen extends BaseScreen {
 		this.scene.init();
 		this.scene.setState(15);
 		this.playerState = this.scene.playerState;
+		this.playerState.frameDelay = this.scene.frameDelay;
 		this.garden = this.playerState.world.getGarden();
 		// State is set directly rather than through setState, so nothing is loaded or released
 		// here.
@@ -676,6 +677,7 @@ public final class GardenScreen extends BaseScreen {
 	}
 
 	@Override public final void pointerPressed(int event, int value) {
+		this.scene.pointerPressed(event, value);
 	}
 
 	@Override public final void onDialogResult(int dialogId, int keyCode) {
@@ -854,6 +856,7 @@ public final class GardenScreen extends BaseScreen {
 					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
+					this.playerState.storyMode = false;
 				} else {
 					this.dialogManager.show(2, "\u6ca1\u6709\u8db3\u591f\u7684\u5730\u5757\u79cd\u690d\uff01");
 					return;

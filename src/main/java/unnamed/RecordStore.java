@@ -116,7 +116,6 @@ public final class RecordStore {
             out.writeBoolean(GameData.hasThorns);
             out.writeBoolean(GameData.item7Unlocked);
             out.writeBoolean(GameData.item11Unlocked);
-            out.writeBoolean(GameData.soundOn);
             out.writeInt(GameData.wallet.money);
             write("gardenWar_init", bytes.toByteArray());
         } catch (Exception e) {
@@ -135,7 +134,6 @@ public final class RecordStore {
             GameData.hasThorns = in.readBoolean();
             GameData.item7Unlocked = in.readBoolean();
             GameData.item11Unlocked = in.readBoolean();
-            GameData.soundOn = in.readBoolean();
             GameData.wallet.money = in.readInt();
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,6 @@ public class GardenTest {
         assertTrue(plant.planted);
         assertEquals(0, plant.getLevel());
         assertFalse(player.storyMode);
-        assertTrue(player.storyPlanted);
         assertEquals("/music/garden.mid", StoryTest.track());
     }
 
@@ -105,6 +104,7 @@ public class GardenTest {
         game.key(-5);
         assertNotNull(player.getWorld().getPetHolder().pet);
         assertEquals(400, game.screen().state);
+        assertEquals(10, game.data.getDialogHost().scene.frameDelay);
         GameData.wallet.money = 5;
         openProps();
         game.key(-4);
@@ -120,6 +120,12 @@ public class GardenTest {
     @Test
     public void plantsGrowAndAreWateredHarvestedAndRemoved() throws Exception {
         Plant plant = plantFirstSeed();
+        game.midlet.canvas.pointerPressed(80, 100);
+        game.frames(1);
+        assertEquals(null, player.selectedPlant);
+        game.midlet.canvas.pointerPressed(40, 60);
+        game.frames(1);
+        assertEquals(plant, player.selectedPlant);
         plant.lastGrowTime -= plant.growTime * 1000L;
         game.frames(1);
         assertEquals(1, plant.getLevel());

@@ -52,14 +52,20 @@ public class MenuTest {
     }
 
     @Test
-    public void soundEntryStopsAndRestartsTheMusic() throws Exception {
+    public void soundEntryStopsAndRestartsTheMusicAndOffHoldsThroughTheStoryMenu() throws Exception {
         Game game = Game.atMenu();
+        RecordStore.saveInit();
         assertTrue(GameData.soundOn);
         assertEquals(Player.STARTED, playerState());
         game.select(5);
         assertFalse(GameData.soundOn);
         assertFalse(Player.STARTED == playerState());
-        game.key(-5);
+        game.select(0);
+        game.key(-7);
+        game.frames(2);
+        assertFalse(GameData.soundOn);
+        assertFalse(Player.STARTED == playerState());
+        game.select(5);
         assertTrue(GameData.soundOn);
         assertEquals(Player.STARTED, playerState());
         game.midlet.canvas.hideNotify();
