@@ -677,7 +677,9 @@ public final class GardenScreen extends BaseScreen {
 	}
 
 	@Override public final void pointerPressed(int event, int value) {
-		this.scene.pointerPressed(event, value);
+		if(this.state == 400 && !this.dialogManager.visible && !NetworkPrompt.visible) {
+			this.scene.pointerPressed(event, value);
+		}
 	}
 
 	@Override public final void onDialogResult(int dialogId, int keyCode) {

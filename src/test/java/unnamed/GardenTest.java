@@ -152,6 +152,9 @@ public class GardenTest {
         game.key('9');
         game.key(-5);
         assertEquals(8, game.data.dialog.id);
+        game.midlet.canvas.pointerPressed(80, 100);
+        game.frames(1);
+        assertEquals(plant, player.selectedPlant);
         game.key(-5);
         assertTrue(player.getWorld().getGarden().plants.isEmpty());
     }
