@@ -139,30 +139,7 @@ public final class DrawUtil {
      * the character that reached it. An empty string yields null, not an empty array.
      */
     public static String[] wrapText(String str, Font font, int maxWidth) {
-        Vector brokenLine = new Vector();
-        String arrString[] = null;
-        int endIndex = 1;
-        int beginIndex = 0;
-        while(endIndex <= str.length()) {
-            int stringWidth = font.stringWidth(str.substring(beginIndex, endIndex));
-            if(stringWidth < maxWidth) {
-                if(endIndex == str.length())
-                    brokenLine.addElement(str.substring(beginIndex, endIndex));
-                endIndex++;
-                continue;
-            }
-            endIndex--;
-            brokenLine.addElement(str.substring(beginIndex, endIndex));
-            beginIndex = endIndex;
-        }
-
-        if(brokenLine.size() > 0) {
-            arrString = new String[brokenLine.size()];
-            for(int i = 0; i < arrString.length; i++)
-                arrString[i] = (String)brokenLine.elementAt(i);
-
-        }
-        return arrString;
+        return wrapTextOnChar(str, font, '\0', maxWidth);
     }
 
     /**
