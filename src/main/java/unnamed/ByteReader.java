@@ -8,9 +8,9 @@ final class ByteReader {
         data = bytes;
     }
 
-    // Little-endian; the high byte is not masked.
+    // Little-endian.
     public final int readUnsignedShort() {
-        int val = data[position] & 0xff | data[position + 1] << 8;
+        int val = data[position] & 0xff | (data[position + 1] & 0xff) << 8;
         position += 2;
         return val;
     }

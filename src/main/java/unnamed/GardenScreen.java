@@ -259,7 +259,7 @@ public final class GardenScreen extends BaseScreen {
 					}
 
 					if(item.owned) {
-						g.drawImage(this.selectImage, 48 + column * 55, 55 + row * 42, 0);
+						g.drawImage(this.selectImage, 48 + index % 3 * 55, 55 + index / 3 * 42, 0);
 					}
 				}
 			} else {
@@ -694,8 +694,6 @@ public final class GardenScreen extends BaseScreen {
 			case -5:
 				// persist the garden before leaving
 				try {
-					// The old record is deleted before the new one is written.
-					RecordStore.delete("gardenWar_garden");
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					DataOutputStream out = new DataOutputStream(bytes);
 					GardenData gardenData = this.playerState.world.getGarden();
@@ -755,6 +753,8 @@ public final class GardenScreen extends BaseScreen {
 						out.writeShort(petHolder.pet.getTargetY());
 					}
 
+					// The old record is deleted only once the new one is built, just before it is written.
+					RecordStore.delete("gardenWar_garden");
 					RecordStore.write("gardenWar_garden", bytes.toByteArray());
 					bytes.close();
 					out.close();
@@ -858,7 +858,6 @@ public final class GardenScreen extends BaseScreen {
 					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
-					this.playerState.storyMode = false;
 				} else {
 					this.dialogManager.show(2, "\u6ca1\u6709\u8db3\u591f\u7684\u5730\u5757\u79cd\u690d\uff01");
 					return;

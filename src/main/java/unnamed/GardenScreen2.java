@@ -698,7 +698,7 @@ public final class GardenScreen2 extends BaseScreen
 
                                     if (frameCounter % 2 == 0) {
                                         graphics.drawLine(cols[col] - 7 + nameCursor * letterSheet.getWidth() / 36,
-                                                (rowY + 20) + rowIdx * 22,
+                                                (rowY + 20) + rowIdx * 22 - scrollOffset * 22,
                                                 (cols[col] - 7) + letterSheet.getWidth() / 36 +
                                                         nameCursor * letterSheet.getWidth() / 36,
                                                 (rowY + 20) + rowIdx * 22 - scrollOffset * 22);
@@ -1744,6 +1744,7 @@ public final class GardenScreen2 extends BaseScreen
                 recordCount = 0;
                 letterIndex = 0;
                 nameCursor = 0;
+                scrollOffset = 0;
                 setState(21);
                 break;
         }

@@ -332,8 +332,8 @@ public final class GardenWarScene extends GameScene
                         this.plot.loadingAnim = null;
                         this.loadingAnim.release();
                         this.loadingAnim = null;
-                        GardenWarScene.switchPending = true;
                         this.setState(15);
+                        GardenWarScene.switchPending = true;
                         return;
                     }
                     this.drawLoading(graphics);
@@ -1136,6 +1136,7 @@ public final class GardenWarScene extends GameScene
                                     gameHolder.accepted = false;
                                     this.questStarted = false;
                                     dialogHost.register(this, false);
+                                    this.plot.reward = this.goodOutcome ? this.plot.reward << 1 : this.plot.reward / 2;
                                     super.game.getScreenManager().current.setState(306);
                                     return;
                                 }

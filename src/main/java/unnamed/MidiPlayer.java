@@ -11,7 +11,7 @@ public final class MidiPlayer implements PlayerListener {
 
     /**
      * Looping player: the resource plays as MIDI and repeats without end. Any failure is only
-     * printed, and the instance is still returned.
+     * printed, and the instance is still returned; it then stays silent.
      */
     public MidiPlayer(String fileName, int type) {
         System.out.println((new StringBuffer()).append("fileName = ").append(fileName).toString());
@@ -49,6 +49,8 @@ public final class MidiPlayer implements PlayerListener {
         SoundSettings settings;
         byte volume;
         VolumeControl volumecontrol;
+        if (player == null)
+            return;
         settings = GameData.music;
         volume = settings.volumes[0];
         // The level is applied before the zero check, so a muted setting also leaves the control
@@ -69,6 +71,8 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     public final void rewind() {
+        if (player == null)
+            return;
         try {
             // 400 is Player.STARTED; only a running player is stopped before seeking to zero. It
             // is not restarted here.

@@ -25,13 +25,14 @@ public final class SmsSender {
     }
 
     static boolean sendSms(String phoneNum, String msg) {
+        MessageConnection conn = null;
         try {
             StringBuffer buf = new StringBuffer();
             buf.append("sms://");
             buf.append(phoneNum);
             String destAddress = buf.toString();
             System.out.println((new StringBuffer()).append("address=").append(destAddress).toString());
-            MessageConnection conn = (MessageConnection)Connector.open(destAddress);
+            conn = (MessageConnection)Connector.open(destAddress);
             TextMessage textMessage = (TextMessage)conn.newMessage("text");
             textMessage.setAddress(destAddress);
             textMessage.setPayloadText(msg);
@@ -40,6 +41,11 @@ public final class SmsSender {
                 conn.close();
             return true;
         } catch(Exception e) {
+            try {
+                if(conn != null)
+                    conn.close();
+            } catch(Exception ignored) {
+            }
             return false;
         }
     }

@@ -76,12 +76,21 @@ public class GardenTest {
     }
 
     @Test
-    public void firstVisitShowsTheMessagesThenStoryModeEndsWithTheFirstSeedPlanted() throws Exception {
+    public void firstVisitShowsTheMessagesThenStoryModeEndsWithTheFirstSeedPlantedAndOwned() throws Exception {
         Plant plant = plantFirstSeed();
         assertTrue(plant.planted);
         assertEquals(0, plant.getLevel());
         assertFalse(player.storyMode);
+        assertTrue(player.storyPlanted);
         assertEquals("/music/garden.mid", StoryTest.track());
+        game.key(-6);
+        game.frames(1);
+        game.key(-4);
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        game.screen().paint(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 60, 67, 1, 1);
+        assertEquals("the owned mark on the first seed", 0xfafa78, rgb[0] & 0xffffff);
     }
 
     @Test

@@ -149,6 +149,9 @@ public class LibraryTest {
         assertEquals(Player.PREFETCHED, ((Player) field.get(once)).getState());
         once.release();
         assertNull(field.get(once));
+        MidiPlayer missing = new MidiPlayer("/music/plot.mid", 0, "audio/none");
+        missing.rewind();
+        missing.startPlayback();
 
         GameData.soundOn = true;
         GameData.audioActive = true;

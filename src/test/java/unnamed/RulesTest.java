@@ -24,6 +24,17 @@ public class RulesTest {
     }
 
     @Test
+    public void frameFilesReadShortsUnsignedSoALongStringKeepsTheReaderInStep() {
+        byte[] data = new byte[32772];
+        data[1] = (byte) 0x80;
+        data[32770] = (byte) 0xfe;
+        data[32771] = (byte) 0xff;
+        ByteReader reader = new ByteReader(null, data);
+        assertEquals(32768, reader.readUtf8String().length());
+        assertEquals(65534, reader.readUnsignedShort());
+    }
+
+    @Test
     public void recordsAreReplacedDeletedAndTheStoryResetKeepsTheLastingFlags() throws Exception {
         Game.start();
         RecordStore.write("gardenWar_plotSave_end_1", new byte[] {1});
