@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class GardenTest {
@@ -86,11 +88,9 @@ public class GardenTest {
         game.key(-6);
         game.frames(1);
         game.key(-4);
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        Image image = Image.createImage(240, 320);
         game.screen().paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, 60, 67, 1, 1);
-        assertEquals("the owned mark on the first seed", 0xfafa78, rgb[0] & 0xffffff);
+        assertEquals("the owned mark on the first seed", 0xfafa78, LibraryTest.pixel(image, 60, 67));
     }
 
     @Test
