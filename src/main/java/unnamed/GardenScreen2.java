@@ -917,14 +917,13 @@ public final class GardenScreen2 extends BaseScreen
     }
 
     /**
-     * Replaces the stored table. The old record is deleted first. Then the in-memory record count
-     * is written, followed by at most the first 10 name/score pairs. With 11 records in memory
+     * Replaces the stored table. The in-memory record count is written, followed by at most the
+     * first 10 name/score pairs. With 11 records in memory
      * after an insert, it writes count 11 and 10 pairs. Both readers stop after 10 entries, so
      * they never read past the pairs.
      */
     private void saveRecords() {
         try {
-            RecordStore.delete("gardenWar_record");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut;
             (dataOut = new DataOutputStream(stream)).writeInt(records.size());
@@ -938,6 +937,8 @@ public final class GardenScreen2 extends BaseScreen
                 }
 
             }
+            // The old record is deleted only once the new one is built, just before it is written.
+            RecordStore.delete("gardenWar_record");
             RecordStore.write("gardenWar_record", stream.toByteArray());
             stream.close();
             dataOut.close();
