@@ -12,14 +12,14 @@ public abstract class BaseScreen {
     public int prevState;
     protected final SoftKeys softKeys;
     protected final Dialog dialogManager;
-    protected final DialogHost navigator;
-    protected final GameData gameHolder;
+    protected final DialogHost dialogHost;
+    protected final GameData game;
 
     public BaseScreen(GameData game) {
-        gameHolder = game;
+        this.game = game;
         softKeys = game.softKeys;
         dialogManager = game.dialog;
-        navigator = game.getDialogHost();
+        dialogHost = game.getDialogHost();
     }
 
     public abstract void init();

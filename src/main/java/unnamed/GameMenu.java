@@ -33,7 +33,7 @@ public class GameMenu extends BaseScreen implements Runnable {
 
     /** Brings the menu back after a run. */
     public void reset() {
-        navigator.register(scene, false);
+        dialogHost.register(scene, false);
         state = 302;
     }
 
@@ -110,7 +110,7 @@ public class GameMenu extends BaseScreen implements Runnable {
                 start(choice == 0 ? 11 : 13);
                 break;
             case -7:
-                gameHolder.getScreenManager().show(2);
+                game.getScreenManager().show(2);
                 break;
         }
     }
@@ -173,7 +173,7 @@ public class GameMenu extends BaseScreen implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            Vector owned = gameHolder.items.getItems();
+            Vector owned = game.items.getItems();
             out.writeShort(owned.size());
             for (int i = 0; i < owned.size(); i++)
                 out.writeByte(((ShopItem) owned.elementAt(i)).id);

@@ -10,16 +10,16 @@ public abstract class GameScene {
 
     protected final GameData game;
     protected final DialogHost dialogHost;
-    protected final SoftKeys navigator;
-    protected final Dialog gameHolder;
+    protected final SoftKeys softKeys;
+    protected final Dialog dialogManager;
     /** Milliseconds per frame while this scene holds the keys; 0 keeps the loop's default. */
     public int frameDelay;
 
     public GameScene(GameData game) {
         this.game = game;
         dialogHost = game.getDialogHost();
-        navigator = game.softKeys;
-        gameHolder = game.dialog;
+        softKeys = game.softKeys;
+        dialogManager = game.dialog;
     }
 
     public abstract void paint(Graphics g);

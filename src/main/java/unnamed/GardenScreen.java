@@ -48,7 +48,7 @@ public final class GardenScreen extends BaseScreen {
 	}
 
 	@Override public final void init() {
-		this.scene = gameHolder.getGardenWarScene();
+		this.scene = game.getGardenWarScene();
 		this.scene.frameDelay = 10;
 		this.scene.init();
 		this.scene.setState(15);
@@ -224,7 +224,7 @@ public final class GardenScreen extends BaseScreen {
 			if(this.cursorHeight == 0) {
 				this.softKeys.drawTabs(g, 12, -1, 19, 401);
 				if(this.vegeList == null) {
-					this.vegeList = ItemFactory.toVector(gameHolder.items.vegetables);
+					this.vegeList = ItemFactory.toVector(game.items.vegetables);
 				}
 
 				for(int index = 0; index < this.vegeList.size(); ++index) {
@@ -264,7 +264,7 @@ public final class GardenScreen extends BaseScreen {
 				}
 			} else {
 				if(this.itemList == null) {
-					this.itemList = ItemFactory.toVector(gameHolder.items.props);
+					this.itemList = ItemFactory.toVector(game.items.props);
 				}
 
 				for(int index = 0; index < this.itemList.size(); ++index) {
@@ -375,7 +375,7 @@ public final class GardenScreen extends BaseScreen {
 			switch(keyCode) {
 			case -7:
 				this.selectedIndex = 0;
-				navigator.register(this.playerState, true);
+				dialogHost.register(this.playerState, true);
 				setState(400);
 				break;
 			case -6:
@@ -586,7 +586,7 @@ public final class GardenScreen extends BaseScreen {
 					this.playerState.storyPlanted = true;
 				}
 
-				navigator.register(this.playerState, true);
+				dialogHost.register(this.playerState, true);
 				setState(400);
 				break;
 			case -4:
@@ -687,7 +687,7 @@ public final class GardenScreen extends BaseScreen {
 			switch(keyCode) {
 			case -7:
 				this.dialogManager.close();
-				navigator.register(this.playerState, true);
+				dialogHost.register(this.playerState, true);
 				setState(400);
 				break;
 			case -6:
@@ -766,13 +766,13 @@ public final class GardenScreen extends BaseScreen {
 				RecordStore.saveInit();
 				RecordStore.saveMark();
 				this.dialogManager.close();
-				navigator.register(this.scene, false);
+				dialogHost.register(this.scene, false);
 				// Recording the current state as prevState makes releaseResources drop the images
 				// loaded for it before the screen changes.
 				this.prevState = this.state;
 				this.releaseResources();
 				this.scene.release();
-				gameHolder.getScreenManager().show(2);
+				game.getScreenManager().show(2);
 				break;
 			default:
 				break;
@@ -854,7 +854,7 @@ public final class GardenScreen extends BaseScreen {
 						GameData.costText = GameData.costText + "e:" + e.getMessage();
 					}
 
-					gameHolder.items.addVegetable(seed.getId());
+					game.items.addVegetable(seed.getId());
 					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
@@ -874,7 +874,7 @@ public final class GardenScreen extends BaseScreen {
 			case -6:
 			case -5:
 				GameData.wallet.spend(pet.getCost());
-				gameHolder.items.addProp(pet.getId());
+				game.items.addProp(pet.getId());
 				// Index 6 creates pet type 0 and any other index pet type 1, the same mapping as
 				// the direct purchase in dialog 5.
 				if(this.selectedIndex == 6) {
@@ -884,7 +884,7 @@ public final class GardenScreen extends BaseScreen {
 				}
 
 				this.dialogManager.close();
-				navigator.register(this.playerState, true);
+				dialogHost.register(this.playerState, true);
 				this.setState(400);
 			}
 		}
@@ -901,13 +901,13 @@ public final class GardenScreen extends BaseScreen {
 				switch(this.selectedIndex) {
 				case 0:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					GameData.hasWateringPot = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u83dc\u56ed\u4e2d\u5bf9\u690d\u7269\u4f7f\u7528\u6d47\u6c34\u64cd\u4f5c\u4e86\u3002");
 					return;
 				case 1:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					this.scene.getPlayerState().paused = false;
 					// The current mode is kept in previousMode so that mode 5 can later return to
 					// it.
@@ -917,25 +917,25 @@ public final class GardenScreen extends BaseScreen {
 					break;
 				case 2:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					GameData.hasBugSweeper = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u83dc\u56ed\u4e2d\u5bf9\u690d\u7269\u4f7f\u7528\u9664\u866b\u64cd\u4f5c\u4e86\u3002");
 					return;
 				case 3:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					GameData.hasExtraBag = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u4fdd\u536b\u83dc\u56ed\u65f6\u540c\u65f6\u88c5\u5907\u4e09\u79cd\u6b66\u5668\u4e86\u3002");
 					return;
 				case 4:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					GameData.hasRoseThorns = true;
 					this.dialogManager.show(21, "\u60a8\u53ef\u4ee5\u5728\u4fdd\u536b\u83dc\u56ed\u65f6\u8d2d\u4e70\u8537\u8587\u82b1\u523a\u6765\u589e\u52a0\u7bf1\u7b06\u7684\u53cd\u5f39\u4f24\u5bb3\u3002");
 					return;
 				case 5:
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					GameData.hasThorns = true;
 					return;
 				case 6:
@@ -947,7 +947,7 @@ public final class GardenScreen extends BaseScreen {
 					}
 
 					GameData.wallet.spend(prop.getCost());
-					gameHolder.items.addProp(prop.getId());
+					game.items.addProp(prop.getId());
 					if(this.selectedIndex == 6) {
 						this.scene.getPlayerState().getWorld().getPetHolder().createPet(0);
 					} else {
@@ -958,7 +958,7 @@ public final class GardenScreen extends BaseScreen {
 					return;
 				}
 
-				navigator.register(this.playerState, true);
+				dialogHost.register(this.playerState, true);
 				this.setState(400);
 				return;
 			}

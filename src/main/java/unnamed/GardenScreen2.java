@@ -45,7 +45,6 @@ public final class GardenScreen2 extends BaseScreen
     private Vector vegeList;
     private TextBlock descriptionText;
     private int listCursor;
-    private GameData game;
     private boolean waitingNext;
     private SelectCursor activeSprite;
     private SelectCursor gardenSprite;
@@ -108,7 +107,6 @@ public final class GardenScreen2 extends BaseScreen
 
     public GardenScreen2(GameData game) {
         super(game);
-        this.game = game;
         records = new Vector();
         // With skipIntro the screen starts at the menu (21); otherwise it starts at the intro
         // (20).

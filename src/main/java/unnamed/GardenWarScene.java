@@ -250,7 +250,7 @@ public final class GardenWarScene extends GameScene
                         graphics.fillRect(0, 0, 240, 320);
                         graphics.drawImage(this.background, 0, 0, 0);
                         this.drawText(graphics, Config.plotIntroTexts);
-                        navigator.draw(graphics, -1, -1, 20);
+                        softKeys.draw(graphics, -1, -1, 20);
                         break;
                     }
                     this.loadResources(14);
@@ -258,7 +258,7 @@ public final class GardenWarScene extends GameScene
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(this.background, 0, 0, 0);
                     this.dialog.draw(graphics, 30, 80, 16777215, 0);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     break;
                 }
                 case 15: {
@@ -350,7 +350,7 @@ public final class GardenWarScene extends GameScene
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(this.background, 0, 0, 0);
                     this.drawText(graphics, Config.challengeIntroTexts);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     break;
                 }
                 case 15: {
@@ -396,7 +396,7 @@ public final class GardenWarScene extends GameScene
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(this.background, 0, 0, 0);
                     this.dialog.draw(graphics, 30, 80, 16777215, 0);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     break;
                 }
                 case 15: {
@@ -621,7 +621,7 @@ public final class GardenWarScene extends GameScene
                 this.particles[i] = null;
             }
         }
-        navigator.draw(graphics, 3, -1, -1);
+        softKeys.draw(graphics, 3, -1, -1);
     }
     
     /**
@@ -638,7 +638,7 @@ public final class GardenWarScene extends GameScene
             }
             if (this.playerState.showMessages || this.playerState.showMenu) {
                 this.drawText(graphics, this.playerState.messages);
-                navigator.draw(graphics, -1, -1, 20);
+                softKeys.draw(graphics, -1, -1, 20);
                 return;
             }
         }
@@ -683,7 +683,7 @@ public final class GardenWarScene extends GameScene
             else {
                 if (this.plot.winShowing) {
                     this.drawText(graphics, this.plot.winImage);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.hasPendingAction && this.plot.loseShowing) {
@@ -694,21 +694,21 @@ public final class GardenWarScene extends GameScene
                         GardenWarScene.switchPending = true;
                         GardenWarScene.rewardGiven = true;
                     }
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.hasQuest && this.plot.exitShowing) {
                     this.drawText(graphics, this.plot.exitImage);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.plot.plantShowing) {
                     this.drawText(graphics, this.plot.plantImage);
-                    navigator.draw(graphics, -1, -1, 20);
+                    softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.plot.dialogShowing) {
-                    if (gameHolder.accepted) {
+                    if (dialogManager.accepted) {
                         // Topic and outcome are drawn once per dialog. questStarted keeps them
                         // fixed on later frames and is cleared when the dialog closes.
                         if (!this.questStarted) {
@@ -764,7 +764,7 @@ public final class GardenWarScene extends GameScene
                     }
                     // Until the player accepts, this question is posed again on every frame the
                     // overlay is drawn.
-                    gameHolder.show(1, "\u603b\u7b97\u662f\u5b8c\u6210\u4efb\u52a1\u4e86\uff0c\u5411\u8001\u677f\u8ba8\u70b9\u8d4f\u94b1\uff1f");
+                    dialogManager.show(1, "\u603b\u7b97\u662f\u5b8c\u6210\u4efb\u52a1\u4e86\uff0c\u5411\u8001\u677f\u8ba8\u70b9\u8d4f\u94b1\uff1f");
                 }
             }
         }
@@ -845,10 +845,10 @@ public final class GardenWarScene extends GameScene
                     return;
                 }
                 else {
-                    if (this.plot.dialogShowing && !gameHolder.visible) {
+                    if (this.plot.dialogShowing && !dialogManager.visible) {
                         GardenWarScene.switchPending = false;
                         this.plot.dialogShowing = false;
-                        gameHolder.accepted = false;
+                        dialogManager.accepted = false;
                         this.questStarted = false;
                         dialogHost.register(this, false);
                         // The outcome chosen when the dialog opened is applied once, on leaving
@@ -1126,14 +1126,14 @@ public final class GardenWarScene extends GameScene
                                     }
                                     break;
                                 }
-                                else if (this.plot.dialogShowing && !gameHolder.visible) {
+                                else if (this.plot.dialogShowing && !dialogManager.visible) {
                                     this.advanceText();
                                     if (!GardenWarScene.switchPending) {
                                         return;
                                     }
                                     GardenWarScene.switchPending = false;
                                     this.plot.dialogShowing = false;
-                                    gameHolder.accepted = false;
+                                    dialogManager.accepted = false;
                                     this.questStarted = false;
                                     dialogHost.register(this, false);
                                     this.plot.reward = this.goodOutcome ? this.plot.reward << 1 : this.plot.reward / 2;

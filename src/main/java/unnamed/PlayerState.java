@@ -134,7 +134,7 @@ public final class PlayerState extends GameScene {
                 game.getScreenManager().current.setState(401);
                 break;
             case -7:
-                gameHolder.show(6, "保存菜园并返回主菜单？");
+                dialogManager.show(6, "保存菜园并返回主菜单？");
                 break;
             case -5:
             case 53:
@@ -154,13 +154,13 @@ public final class PlayerState extends GameScene {
                 if (GameData.hasWateringPot)
                     plant.water(now);
                 else
-                    gameHolder.show(2, "先到商店买一把青瓷壶才能浇水。");
+                    dialogManager.show(2, "先到商店买一把青瓷壶才能浇水。");
                 break;
             case 2:
                 if (GameData.hasBugSweeper)
                     plant.clearBugs(now);
                 else
-                    gameHolder.show(2, "先到商店买一把清风扫才能除虫。");
+                    dialogManager.show(2, "先到商店买一把清风扫才能除虫。");
                 break;
             case 3:
                 if (plant.ripe) {
@@ -169,7 +169,7 @@ public final class PlayerState extends GameScene {
                 }
                 break;
             case 4:
-                gameHolder.show(8, "确定要铲除这棵作物吗？");
+                dialogManager.show(8, "确定要铲除这棵作物吗？");
                 break;
             case 5:
                 plant.fertilized = true;
