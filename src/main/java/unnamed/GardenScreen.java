@@ -28,13 +28,13 @@ public final class GardenScreen extends BaseScreen {
 	private TextBlock descriptionText;
 
 	// 0 = seed tab, 1 = prop tab
-	private int cursorHeight;
+	private int selectedTab;
 	// true while the tab header has the focus instead of the item grid
 	private boolean tabFocused;
 	private int selectedIndex;
 	private Vector itemList;
 	private Vector vegeList;
-	private Plant tempPlant;
+	private Plant newPlant;
 	private int pX;
 	private int pY;
 	private int arrowTick;
@@ -204,7 +204,7 @@ public final class GardenScreen extends BaseScreen {
 			DrawUtil.drawRegion(g, this.titleImage, 0, 3 * this.titleImage.getHeight() / 4, this.titleImage.getWidth(), this.titleImage.getHeight() / 4, 240 - this.titleImage.getWidth() >> 1, 3);
 			if(this.tabFocused) {
 				++this.arrowTick;
-				if(this.cursorHeight == 0) {
+				if(this.selectedTab == 0) {
 					// The arrow bobs with a four-frame cycle: two paints at y=25, then two at
 					// y=20.
 					if(this.arrowTick % 4 > 1) {
@@ -212,7 +212,7 @@ public final class GardenScreen extends BaseScreen {
 					} else {
 						g.drawImage(this.arrowImage, 30, 20, 33);
 					}
-				} else if(this.cursorHeight == 1) {
+				} else if(this.selectedTab == 1) {
 					if(this.arrowTick % 4 > 1) {
 						g.drawImage(this.arrowImage, 205, 25, 33);
 					} else {
@@ -221,7 +221,7 @@ public final class GardenScreen extends BaseScreen {
 				}
 			}
 
-			if(this.cursorHeight == 0) {
+			if(this.selectedTab == 0) {
 				this.softKeys.drawTabs(g, 12, -1, 19, 401);
 				if(this.vegeList == null) {
 					this.vegeList = ItemFactory.toVector(game.items.vegetables);
@@ -384,7 +384,7 @@ public final class GardenScreen extends BaseScreen {
 			// the keypad numbers mirror the direction and select keys.
 			case 53:
 				if(!this.tabFocused) {
-					if(this.cursorHeight != 0) {
+					if(this.selectedTab != 0) {
 						ShopItem prop = (ShopItem)this.itemList.elementAt(this.selectedIndex);
 						// Each prop index has one ownership flag, except index 1, which can be
 						// bought again.
@@ -448,13 +448,13 @@ public final class GardenScreen extends BaseScreen {
 			case 54:
 				if(this.tabFocused) {
 					// The tab choice is clamped to 0 and 1 rather than wrapped.
-					++this.cursorHeight;
-					if(this.cursorHeight > 1) {
-						this.cursorHeight = 1;
+					++this.selectedTab;
+					if(this.selectedTab > 1) {
+						this.selectedTab = 1;
 					}
 				} else {
 					this.descriptionText = null;
-					if(this.cursorHeight == 0) {
+					if(this.selectedTab == 0) {
 						// Left and right step through the items and wrap at both ends.
 						++this.selectedIndex;
 						if(this.selectedIndex > this.vegeList.size() - 1) {
@@ -471,13 +471,13 @@ public final class GardenScreen extends BaseScreen {
 			case -3:
 			case 52:
 				if(this.tabFocused) {
-					--this.cursorHeight;
-					if(this.cursorHeight < 0) {
-						this.cursorHeight = 0;
+					--this.selectedTab;
+					if(this.selectedTab < 0) {
+						this.selectedTab = 0;
 					}
 				} else {
 					this.descriptionText = null;
-					if(this.cursorHeight == 0) {
+					if(this.selectedTab == 0) {
 						--this.selectedIndex;
 						if(this.selectedIndex < 0) {
 							this.selectedIndex = this.vegeList.size() - 1;
@@ -499,7 +499,7 @@ public final class GardenScreen extends BaseScreen {
 					this.descriptionText = null;
 				} else {
 					this.descriptionText = null;
-					if(this.cursorHeight == 0) {
+					if(this.selectedTab == 0) {
 						// Moving down a row is undone when it would pass the last item.
 						this.selectedIndex += 3;
 						if(this.selectedIndex > this.vegeList.size() - 1) {
@@ -517,7 +517,7 @@ public final class GardenScreen extends BaseScreen {
 			case 50:
 				if(!this.tabFocused) {
 					this.descriptionText = null;
-					if(this.cursorHeight == 0) {
+					if(this.selectedTab == 0) {
 						// Moving up from the top row focuses the tabs instead. On the seed tab in
 						// story mode, a dialog shows and the focus stays on the grid.
 						this.selectedIndex -= 3;
@@ -547,9 +547,9 @@ public final class GardenScreen extends BaseScreen {
 			case 53:
 				// The cursor slot is stored doubled, matching the halving used when slots are
 				// rebuilt from plants; for example, slot pY=2, pX=3 becomes row 4, col 6.
-				this.tempPlant.row = this.pY << 1;
-				this.tempPlant.col = this.pX << 1;
-				this.tempPlant.planted = true;
+				this.newPlant.row = this.pY << 1;
+				this.newPlant.col = this.pX << 1;
+				this.newPlant.planted = true;
 				this.occupiedSlots[this.pY][this.pX] = true;
 				this.pX = 0;
 				this.pY = 0;
@@ -855,7 +855,7 @@ public final class GardenScreen extends BaseScreen {
 					}
 
 					game.items.addVegetable(seed.getId());
-					this.tempPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
+					this.newPlant = this.scene.getPlayerState().getWorld().getGarden().createPlant(seed.getId());
 					this.setState(403);
 					this.dialogManager.close();
 				} else {

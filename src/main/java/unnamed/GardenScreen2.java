@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GardenScreen2 extends BaseScreen
         implements CommandListener {
-    private OverlayScreen miniGame;
+    private OverlayScreen overlay;
     private int selectedRow;
     private GardenWarScene plotController;
     private static boolean initialized = true;
@@ -74,17 +74,17 @@ public final class GardenScreen2 extends BaseScreen
     private boolean spinDirection;
     private boolean spinReverse;
     private int spinOffset;
-    private boolean useEffects1;
-    private boolean useEffects2;
+    private boolean useDropEffects;
+    private boolean useFloatEffects;
     private boolean unusedFlag;
     private int loadProgress;
     private boolean recordsLoaded = true;
     private boolean menuInit = false;
     private String[] promptTexts = {"本游戏需要开启", "网络才能进行", "游戏互动是否", "立即开启网络?"};
     private static boolean archiveEmpty;
-    private CloudLayer fieldCache = null;
-    private FloatEffect[] effectsA = new FloatEffect[8];
-    private DropEffect[] effectsB = new DropEffect[32];
+    private CloudLayer clouds = null;
+    private FloatEffect[] floatEffects = new FloatEffect[8];
+    private DropEffect[] dropEffects = new DropEffect[32];
 
     static {
         Vector vector;
@@ -166,22 +166,22 @@ public final class GardenScreen2 extends BaseScreen
         // stays fixed until init runs again. Below 10 it uses DropEffect, below 20 FloatEffect,
         // otherwise none.
         if (loadProgress < 10) {
-            useEffects1 = true;
-            useEffects2 = false;
+            useDropEffects = true;
+            useFloatEffects = false;
             unusedFlag = false;
         } else if (loadProgress < 20) {
-            useEffects1 = false;
-            useEffects2 = true;
+            useDropEffects = false;
+            useFloatEffects = true;
             unusedFlag = false;
         } else {
             int progress = loadProgress;
-            useEffects1 = false;
-            useEffects2 = false;
+            useDropEffects = false;
+            useFloatEffects = false;
             unusedFlag = false;
         }
         // While the overlay is active, it paints instead of this screen.
-        if (miniGame != null && OverlayScreen.active) {
-            miniGame.paint(graphics);
+        if (overlay != null && OverlayScreen.active) {
+            overlay.paint(graphics);
             return;
         }
         switch (super.state) {
@@ -819,7 +819,7 @@ public final class GardenScreen2 extends BaseScreen
             gardenSprite.release();
             gardenSprite = null;
         }
-        fieldCache = null;
+        clouds = null;
         soundReady = false;
         combineBack = null;
         saveIcon = null;
@@ -836,8 +836,8 @@ public final class GardenScreen2 extends BaseScreen
             NetworkPrompt.show(promptTexts, 3, new InitPromptHandler(this));
             menuInit = true;
         }
-        if (miniGame != null && OverlayScreen.active) {
-            miniGame.tick();
+        if (overlay != null && OverlayScreen.active) {
+            overlay.tick();
             return;
         }
         if (super.state == 21) {
@@ -986,14 +986,14 @@ public final class GardenScreen2 extends BaseScreen
     public final void keyPressed(int key) {
         // The overlay consumes every key. When handleKey reports it is done, the images dropped on
         // entering it are reloaded before it is disposed.
-        if (miniGame != null && OverlayScreen.active) {
+        if (overlay != null && OverlayScreen.active) {
             boolean done;
-            if (done = miniGame.handleKey(key)) {
+            if (done = overlay.handleKey(key)) {
                 mainBack = DrawUtil.loadImage("/mainback.png");
                 gameLogo = DrawUtil.loadImage("/gameLogo.png");
                 OverlayScreen.active = false;
-                miniGame.dispose();
-                miniGame = null;
+                overlay.dispose();
+                overlay = null;
             }
             return;
         }
@@ -1350,7 +1350,7 @@ public final class GardenScreen2 extends BaseScreen
         // creates the overlay, which takes paint, update and keys while OverlayScreen.active is
         // set. keyPressed reloads the two images when the overlay reports it is done.
         if (newState == 24) {
-            miniGame = new OverlayScreen(game.getScreenManager());
+            overlay = new OverlayScreen(game.getScreenManager());
             mainBack = null;
             gameLogo = null;
             return;
@@ -1755,35 +1755,35 @@ public final class GardenScreen2 extends BaseScreen
      * frame after its effect ends.
      */
     private void drawBackground(Graphics graphics) {
-        if (useEffects1) {
+        if (useDropEffects) {
             Graphics graphics1 = graphics;
             GardenScreen2 self = this;
-            for (int i = 0; i < self.effectsB.length; i++)
-                if (self.effectsB[i] == null) {
-                    self.effectsB[i] = new DropEffect();
+            for (int i = 0; i < self.dropEffects.length; i++)
+                if (self.dropEffects[i] == null) {
+                    self.dropEffects[i] = new DropEffect();
                 } else {
-                    if (self.effectsB[i].draw(graphics1))
-                        self.effectsB[i] = null;
+                    if (self.dropEffects[i].draw(graphics1))
+                        self.dropEffects[i] = null;
                 }
 
-        } else if (useEffects2) {
+        } else if (useFloatEffects) {
             Graphics graphics1 = graphics;
             GardenScreen2 self = this;
-            for (int i = 0; i < self.effectsA.length; i++)
-                if (self.effectsA[i] == null) {
-                    self.effectsA[i] = new FloatEffect();
+            for (int i = 0; i < self.floatEffects.length; i++)
+                if (self.floatEffects[i] == null) {
+                    self.floatEffects[i] = new FloatEffect();
                 } else {
-                    if (self.effectsA[i].draw(graphics1))
-                        self.effectsA[i] = null;
+                    if (self.floatEffects[i].draw(graphics1))
+                        self.floatEffects[i] = null;
                 }
 
         } else {
-            for (int i = 0; i < effectsA.length; i++)
-                if (effectsA[i] != null)
-                    effectsA[i] = null;
+            for (int i = 0; i < floatEffects.length; i++)
+                if (floatEffects[i] != null)
+                    floatEffects[i] = null;
 
-            if (fieldCache != null)
-                fieldCache = null;
+            if (clouds != null)
+                clouds = null;
         }
     }
 

@@ -10,7 +10,7 @@ public final class GardenWarScene extends GameScene
 {
     public int mode;
     private int frameCounter;
-    private TextBlock dialog;
+    private TextBlock introText;
     private Image background;
     private Image arrowImage;
     private Image endImage;
@@ -117,14 +117,14 @@ public final class GardenWarScene extends GameScene
             return;
         }
         if (this.mode == 11) {
-            this.dialog = new TextBlock("    \u660e\u671d\u521d\u5e74\uff0c\u5728\u6dee\u9633\u53bf\u751f\u6d3b\u7740\u4e00\u5bb6\u730e\u6237\u592b\u5987\uff0c\u7537\u5b50\u7ec8\u65e5\u6253\u730e\u4e3a\u751f\uff0c\u4eba\u79f0\u90d1\u8001\u7239\uff0c\u4e0e\u90d1\u6c0f\u4e8c\u4eba\u76f8\u4f9d\u4e3a\u547d\uff0c40\u5c81\u4e0a\u624d\u751f\u4e00\u5b50\u53d6\u540d\u4e3a\u90d1\u632f\u534e\uff0c\u751f\u957f\u5728\u871c\u7f50\u4e2d\u7684\u90d1\u632f\u534e\u867d\u7136\u5fc3\u5730\u826f\u5584\uff0c\u4f46\u7531\u4e8e\u5e38\u5e74\u6e38\u624b\u597d\u95f2\uff0c\u76f4\u523020\u5c81\u4ecd\u8d4b\u95f2\u5728\u5bb6\uff0c\u90d1\u5bb6\u4e8c\u8001\u751a\u662f\u7740\u6025\u3002\u4e0d\u4e45\u540e\uff0c\u90d1\u8001\u7239\u7ec8\u56e0\u5e74\u4e8b\u5df2\u9ad8\uff0c\u5367\u5e8a\u4e0d\u8d77\uff0c\u5f25\u7559\u4e4b\u9645\u5c06\u592b\u4eba\u4e0e\u513f\u5b50\u53eb\u5230\u4e86\u5e8a\u524d\u2026\u2026", 190, 160);
+            this.introText = new TextBlock("    \u660e\u671d\u521d\u5e74\uff0c\u5728\u6dee\u9633\u53bf\u751f\u6d3b\u7740\u4e00\u5bb6\u730e\u6237\u592b\u5987\uff0c\u7537\u5b50\u7ec8\u65e5\u6253\u730e\u4e3a\u751f\uff0c\u4eba\u79f0\u90d1\u8001\u7239\uff0c\u4e0e\u90d1\u6c0f\u4e8c\u4eba\u76f8\u4f9d\u4e3a\u547d\uff0c40\u5c81\u4e0a\u624d\u751f\u4e00\u5b50\u53d6\u540d\u4e3a\u90d1\u632f\u534e\uff0c\u751f\u957f\u5728\u871c\u7f50\u4e2d\u7684\u90d1\u632f\u534e\u867d\u7136\u5fc3\u5730\u826f\u5584\uff0c\u4f46\u7531\u4e8e\u5e38\u5e74\u6e38\u624b\u597d\u95f2\uff0c\u76f4\u523020\u5c81\u4ecd\u8d4b\u95f2\u5728\u5bb6\uff0c\u90d1\u5bb6\u4e8c\u8001\u751a\u662f\u7740\u6025\u3002\u4e0d\u4e45\u540e\uff0c\u90d1\u8001\u7239\u7ec8\u56e0\u5e74\u4e8b\u5df2\u9ad8\uff0c\u5367\u5e8a\u4e0d\u8d77\uff0c\u5f25\u7559\u4e4b\u9645\u5c06\u592b\u4eba\u4e0e\u513f\u5b50\u53eb\u5230\u4e86\u5e8a\u524d\u2026\u2026", 190, 160);
             this.plot = new Plot(super.game);
             this.plot.id = 20;
             GameData.wallet.enter(this.plot.id);
             return;
         }
         if (this.mode == 12) {
-            this.dialog = new TextBlock("\u6b22\u8fce\u6765\u5230\u7ade\u6280\u6a21\u5f0f\u7684\u5927\u8d5b\u573a\uff01\u8fd9\u91cc\u662f\u5f3a\u8005\u7684\u4e16\u754c\uff0c\u8fd9\u91cc\u662f\u9ad8\u624b\u7684\u6d77\u6d0b\uff01\u53ea\u8981\u4f60\u6709\u4fe1\u5fc3\uff0c\u53ea\u8981\u4f60\u6709\u5b9e\u529b\uff0c\u4f60\u7684\u540d\u5b57\uff0c\u5c06\u4f1a\u8ba9\u6240\u6709\u4eba\u90fd\u77e5\u9053\uff0c\u5728\u8fd9\u91cc\uff0c\u4f60\u4f1a\u4e0e\u6765\u81ea\u5168\u56fd\u5404\u5730\u7684\u73a9\u5bb6\u540c\u53f0\u7ade\u6280\uff0c\u8fd9\u662f\u4e00\u573a\u516c\u5e73\u3001\u516c\u6b63\u3001\u516c\u5f00\u7684\u6bd4\u8d5b\uff01\u8fd8\u7b49\u4ec0\u4e48\uff1f\u8981\u4ece\u4f17\u591a\u9009\u624b\u4e2d\u8131\u9896\u800c\u51fa\uff0c\u8d76\u7d27\u62ff\u8d77\u6b66\u5668\uff0c\u521b\u4e0b\u8bb0\u5f55\uff0c\u4e0a\u4f20\u81ea\u5df1\u7684\u79ef\u5206\uff0c\u4e0e\u5176\u4ed6\u73a9\u5bb6\u6bd4\u4e00\u6bd4\uff0c\u5230\u5e95\u8c01\u624d\u662f\u771f\u6b63\u7684\u51a0\u519b\uff01", 190, 160);
+            this.introText = new TextBlock("\u6b22\u8fce\u6765\u5230\u7ade\u6280\u6a21\u5f0f\u7684\u5927\u8d5b\u573a\uff01\u8fd9\u91cc\u662f\u5f3a\u8005\u7684\u4e16\u754c\uff0c\u8fd9\u91cc\u662f\u9ad8\u624b\u7684\u6d77\u6d0b\uff01\u53ea\u8981\u4f60\u6709\u4fe1\u5fc3\uff0c\u53ea\u8981\u4f60\u6709\u5b9e\u529b\uff0c\u4f60\u7684\u540d\u5b57\uff0c\u5c06\u4f1a\u8ba9\u6240\u6709\u4eba\u90fd\u77e5\u9053\uff0c\u5728\u8fd9\u91cc\uff0c\u4f60\u4f1a\u4e0e\u6765\u81ea\u5168\u56fd\u5404\u5730\u7684\u73a9\u5bb6\u540c\u53f0\u7ade\u6280\uff0c\u8fd9\u662f\u4e00\u573a\u516c\u5e73\u3001\u516c\u6b63\u3001\u516c\u5f00\u7684\u6bd4\u8d5b\uff01\u8fd8\u7b49\u4ec0\u4e48\uff1f\u8981\u4ece\u4f17\u591a\u9009\u624b\u4e2d\u8131\u9896\u800c\u51fa\uff0c\u8d76\u7d27\u62ff\u8d77\u6b66\u5668\uff0c\u521b\u4e0b\u8bb0\u5f55\uff0c\u4e0a\u4f20\u81ea\u5df1\u7684\u79ef\u5206\uff0c\u4e0e\u5176\u4ed6\u73a9\u5bb6\u6bd4\u4e00\u6bd4\uff0c\u5230\u5e95\u8c01\u624d\u662f\u771f\u6b63\u7684\u51a0\u519b\uff01", 190, 160);
             this.plot = new Plot(super.game);
             this.plot.id = 21;
             GameData.wallet.enter(this.plot.id);
@@ -161,8 +161,8 @@ public final class GardenWarScene extends GameScene
                 this.plot.loseShowing = false;
                 this.plot.exitShowing = true;
                 this.plot.plantShowing = true;
-                this.plot.plantImage = Config.savedPlantTexts;
-                this.plot.exitImage = Config.savedExitTexts;
+                this.plot.plantTexts = Config.savedPlantTexts;
+                this.plot.exitTexts = Config.savedExitTexts;
             }
             if (this.mode == 11) {
                 if (this.plot.phase == -1) {
@@ -245,7 +245,7 @@ public final class GardenWarScene extends GameScene
                 case 14: {
                     // After the first key press has finished the typing, the intro texts run in
                     // the dialog box.
-                    if (this.dialog.finished) {
+                    if (this.introText.finished) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 320);
                         graphics.drawImage(this.background, 0, 0, 0);
@@ -257,7 +257,7 @@ public final class GardenWarScene extends GameScene
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(this.background, 0, 0, 0);
-                    this.dialog.draw(graphics, 30, 80, 16777215, 0);
+                    this.introText.draw(graphics, 30, 80, 16777215, 0);
                     softKeys.draw(graphics, -1, -1, 20);
                     break;
                 }
@@ -387,7 +387,7 @@ public final class GardenWarScene extends GameScene
         if (this.mode == 12) {
             switch (GardenWarScene.state) {
                 case 14: {
-                    if (this.dialog.finished) {
+                    if (this.introText.finished) {
                         GardenWarScene.switchPending = true;
                         return;
                     }
@@ -395,7 +395,7 @@ public final class GardenWarScene extends GameScene
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.drawImage(this.background, 0, 0, 0);
-                    this.dialog.draw(graphics, 30, 80, 16777215, 0);
+                    this.introText.draw(graphics, 30, 80, 16777215, 0);
                     softKeys.draw(graphics, -1, -1, 20);
                     break;
                 }
@@ -682,12 +682,12 @@ public final class GardenWarScene extends GameScene
             }
             else {
                 if (this.plot.winShowing) {
-                    this.drawText(graphics, this.plot.winImage);
+                    this.drawText(graphics, this.plot.winTexts);
                     softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.hasPendingAction && this.plot.loseShowing) {
-                    this.drawText(graphics, this.plot.loseImage);
+                    this.drawText(graphics, this.plot.loseTexts);
                     if (!this.plot.exitShowing) {
                         // When no exit overlay follows, the leave request and the reward mark are
                         // set while the lose text is still showing.
@@ -698,12 +698,12 @@ public final class GardenWarScene extends GameScene
                     return;
                 }
                 if (this.hasQuest && this.plot.exitShowing) {
-                    this.drawText(graphics, this.plot.exitImage);
+                    this.drawText(graphics, this.plot.exitTexts);
                     softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
                 if (this.plot.plantShowing) {
-                    this.drawText(graphics, this.plot.plantImage);
+                    this.drawText(graphics, this.plot.plantTexts);
                     softKeys.draw(graphics, -1, -1, 20);
                     return;
                 }
@@ -914,7 +914,7 @@ public final class GardenWarScene extends GameScene
                 if (GardenWarScene.state == 14) {
                     // In the intro, mode 13 or finished text moves on; otherwise the first press
                     // only completes the typing.
-                    if (this.mode == 13 || this.dialog.finished) {
+                    if (this.mode == 13 || this.introText.finished) {
                         GardenWarScene.switchPending = true;
                         this.textPhase = 0;
                         this.lineIndex = 0;
@@ -923,7 +923,7 @@ public final class GardenWarScene extends GameScene
                         this.charIndex = 0;
                         return;
                     }
-                    this.dialog.finished = true;
+                    this.introText.finished = true;
                     return;
                 }
                 if (GardenWarScene.state != 16) {
@@ -1056,7 +1056,7 @@ public final class GardenWarScene extends GameScene
                             case 14: {
                                 // Keys are ignored during narration entries, because those advance
                                 // on their own.
-                                if (!this.dialog.finished || this.speaker == 0) {
+                                if (!this.introText.finished || this.speaker == 0) {
                                     return;
                                 }
                                 this.advanceText();
@@ -1264,7 +1264,7 @@ public final class GardenWarScene extends GameScene
                     // The fall-through into an empty default does nothing more; touches reach the
                     // garden only during play.
                     case 15: {
-                        this.playerState.onSystemEvent(x, y);
+                        this.playerState.pointerPressed(x, y);
                     }
                     default: {}
                 }

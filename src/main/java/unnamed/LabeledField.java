@@ -10,19 +10,19 @@ public final class LabeledField extends FormItem {
      * 200 with a prompt of 40 gives fieldX 49 and fieldWidth 146, leaving 5 on the right. Without
      * a prompt the field starts at 5.
      */
-    public LabeledField(String prompt, Font font, int p_Width) {
+    public LabeledField(String prompt, Font font, int totalWidth) {
         labelGap = 4;
         x = 0;
         label = prompt;
-        width = p_Width;
+        width = totalWidth;
         this.font = font;
         if(prompt != null) {
             int promptWidth = font.stringWidth(prompt);
-            fieldWidth = p_Width - promptWidth - labelGap - 10;
+            fieldWidth = totalWidth - promptWidth - labelGap - 10;
             labelPadding = 5;
             fieldX = labelPadding + promptWidth + labelGap;
         } else {
-            fieldWidth = p_Width - 10;
+            fieldWidth = totalWidth - 10;
             fieldX = 5;
         }
         // Leaves two pixels above and below the text.

@@ -180,7 +180,7 @@ public final class PlayerState extends GameScene {
     }
 
     /** A touch moves the cursor to the plot under it. */
-    public void onSystemEvent(int x, int y) {
+    public void pointerPressed(int x, int y) {
         cursorX = Math.max(0, Math.min(4, (x - gridLeft + cellWidth) / (cellWidth << 1)));
         cursorY = Math.max(0, Math.min(5, (y - gridTop + cellHeight) / (cellHeight << 1)));
     }

@@ -20,10 +20,10 @@ public final class Plot {
     public boolean exitShowing;
     public boolean plantShowing;
     public boolean dialogShowing;
-    public String[] plantImage = Config.savedPlantTexts;
-    public String[] exitImage = Config.savedExitTexts;
-    public String[] winImage = {"3|少爷，野兽都被赶跑了！", "1|好样的，[菜园]保住了。"};
-    public String[] loseImage = {"1|粮食被吃光了……再守一次！"};
+    public String[] plantTexts = Config.savedPlantTexts;
+    public String[] exitTexts = Config.savedExitTexts;
+    public String[] winTexts = {"3|少爷，野兽都被赶跑了！", "1|好样的，[菜园]保住了。"};
+    public String[] loseTexts = {"1|粮食被吃光了……再守一次！"};
     public PlotField garden;
     public SelectCursor loadingAnim;
     public int cursorX = 2;

@@ -9,7 +9,7 @@ import javax.wireless.messaging.TextMessage;
 public final class SmsSender {
 
     public SmsSender() {
-        sendQue = new Vector();
+        sendQueue = new Vector();
     }
 
     /**
@@ -20,7 +20,7 @@ public final class SmsSender {
             return;
         for(int i = 0; i < element.length; i++)
             if(element[i] != null)
-                sendQue.addElement(element[i]);
+                sendQueue.addElement(element[i]);
 
     }
 
@@ -53,5 +53,5 @@ public final class SmsSender {
     public static SmsSender instance;
     public Thread worker;
     public SmsListener listener;
-    Vector sendQue;
+    Vector sendQueue;
 }

@@ -117,8 +117,8 @@ public class LibraryTest {
         SmsTask second = new SmsTask();
         sender.enqueue(new SmsTask[] {first, null, second});
         sender.enqueue(null);
-        assertEquals(2, sender.sendQue.size());
-        assertEquals(first, sender.sendQue.elementAt(0));
+        assertEquals(2, sender.sendQueue.size());
+        assertEquals(first, sender.sendQueue.elementAt(0));
         int sent = org.microemu.cldc.sms.Connection.sent.size();
         assertTrue(SmsSender.sendSms("10086", "hi"));
         javax.wireless.messaging.TextMessage message = (javax.wireless.messaging.TextMessage) org.microemu.cldc.sms.Connection.sent.elementAt(sent);
