@@ -87,8 +87,8 @@ public final class GardenScreen2 extends BaseScreen
     private DropEffect[] dropEffects = new DropEffect[32];
 
     static {
-        Vector vector;
-        (vector = new Vector()).addElement(new Integer(8));
+        Vector vector = new Vector();
+        vector.addElement(new Integer(8));
         vector.addElement(new Integer(9));
         vector.addElement(new Integer(10));
         vector.addElement(new Integer(0));
@@ -133,9 +133,8 @@ public final class GardenScreen2 extends BaseScreen
         nameInputMode = true;
         needInsert = true;
         needLoad = true;
-        Wallet wallet;
-        newRecord = new ScoreRecord(0, "AAA", (wallet = GameData.wallet).money);
-        playerName = (new char[]{'A', 'A', 'A'});
+        newRecord = new ScoreRecord(0, "AAA", GameData.wallet.money);
+        playerName = new char[]{'A', 'A', 'A'};
         records.removeAllElements();
     }
 
@@ -174,7 +173,6 @@ public final class GardenScreen2 extends BaseScreen
             useFloatEffects = true;
             unusedFlag = false;
         } else {
-            int progress = loadProgress;
             useDropEffects = false;
             useFloatEffects = false;
             unusedFlag = false;
@@ -541,7 +539,7 @@ public final class GardenScreen2 extends BaseScreen
                     selector.drawFrame(graphics, 0, 0, 84 + listCursor * (6 + animalIcon.getHeight()));
                     // The file name comes from the item's picture number; number 3 loads
                     // /library/direntujian-3.png.
-                    animalPicture = DrawUtil.loadImage((new StringBuffer()).append("/library/direntujian-").append(selected.getPictureNumber()).append(".png").toString());
+                    animalPicture = DrawUtil.loadImage("/library/direntujian-" + selected.getPictureNumber() + ".png");
                     text = selected.getDescription();
                     graphics.drawImage(animalPicture, 92, 90, 0);
                     graphics.drawString(selected.getName(), 145, 75, 17);
@@ -567,7 +565,7 @@ public final class GardenScreen2 extends BaseScreen
                     selector.drawFrame(graphics, 0, 0, 84 + listCursor * (6 + animalIcon.getHeight()));
                     // Weapon pictures are numbered from 1, so index 0 loads
                     // /library/wuqitujian-1.png.
-                    weaponPicture = DrawUtil.loadImage((new StringBuffer()).append("/library/wuqitujian-").append(selected.getIndex() + 1).append(".png").toString());
+                    weaponPicture = DrawUtil.loadImage("/library/wuqitujian-" + (selected.getIndex() + 1) + ".png");
                     text = selected.getDescription();
                     graphics.drawImage(weaponPicture, 92, 90, 0);
                     // An item named with three full-width question marks is shown under a fixed
@@ -592,7 +590,7 @@ public final class GardenScreen2 extends BaseScreen
                     }
 
                     selector.drawFrame(graphics, 0, 0, 84 + listCursor * (6 + animalIcon.getHeight()));
-                    vegePicture = DrawUtil.loadImage((new StringBuffer()).append("/library/vege-").append(selected.getIndex() + 1).append(".png").toString());
+                    vegePicture = DrawUtil.loadImage("/library/vege-" + (selected.getIndex() + 1) + ".png");
                     text = selected.getDescription();
                     graphics.drawImage(vegePicture, 92, 90, 0);
                     graphics.drawString(selected.getName(), 145, 75, 17);
@@ -669,11 +667,11 @@ public final class GardenScreen2 extends BaseScreen
                                     // right edge aligned.
                                     if (rowIdx >= 9)
                                         DrawUtil.drawNumber(graphics, numFont,
-                                                (new StringBuffer()).append(rowIdx + 1).append("").toString(),
+                                                (rowIdx + 1) + "",
                                                 cols[col] - numFont.getWidth() / 10, rowY + 22 * (rowIdx - scrollOffset));
                                     else
                                         DrawUtil.drawNumber(graphics, numFont,
-                                                (new StringBuffer()).append(rowIdx + 1).append("").toString(),
+                                                (rowIdx + 1) + "",
                                                 cols[col], rowY + 22 * (rowIdx - scrollOffset));
                                 } else if (col == 1) {
                                     for (int charIdx = 0; charIdx < playerName.length; charIdx++) {
@@ -702,12 +700,12 @@ public final class GardenScreen2 extends BaseScreen
                                                 (rowY + 20) + rowIdx * 22 - scrollOffset * 22);
                                     }
                                 } else if (col == 2) {
-                                    String nameStr;
-                                    int charCount;
                                     // The score is right-aligned to cols[2]. Its width is the
                                     // digit count times one numFont cell, capped at 65 px, so long
                                     // scores start no further left than cols[2] - 65.
-                                    if ((charCount = (nameStr = (new StringBuffer()).append(((ScoreRecord) records.elementAt(rowIdx)).getScore()).append("").toString()).length() * (numFont.getWidth() / 10)) > 65)
+                                    String nameStr = ((ScoreRecord) records.elementAt(rowIdx)).getScore() + "";
+                                    int charCount = nameStr.length() * (numFont.getWidth() / 10);
+                                    if (charCount > 65)
                                         charCount = 65;
                                     DrawUtil.drawNumber(graphics, numFont, nameStr, cols[col] - charCount,
                                             rowY + 22 * (rowIdx - scrollOffset));
@@ -767,17 +765,15 @@ public final class GardenScreen2 extends BaseScreen
             if (col == 0) {
                 if (index >= 9)
                     DrawUtil.drawNumber(graphics, numFont,
-                            (new StringBuffer()).append(index + 1).append("").toString(),
+                            (index + 1) + "",
                             cols[col] - numFont.getWidth() / 10, rowY + 22 * (index - scrollOffset));
                 else
                     DrawUtil.drawNumber(graphics, numFont,
-                            (new StringBuffer()).append(index + 1).append("").toString(),
+                            (index + 1) + "",
                             cols[col], rowY + 22 * (index - scrollOffset));
             } else {
                 if (col == 1) {
-                    ScoreRecord entry;
-                    String name;
-                    char chars[] = (name = (entry = (ScoreRecord) records.elementAt(index)).name).toCharArray();
+                    char chars[] = ((ScoreRecord) records.elementAt(index)).name.toCharArray();
                     for (int charIdx = 0; charIdx < chars.length; charIdx++)
                         if (chars[charIdx] - 65 >= 0)
                             DrawUtil.drawRegion(graphics, letterSheet,
@@ -795,10 +791,9 @@ public final class GardenScreen2 extends BaseScreen
                     continue;
                 }
                 if (col == 2) {
-                    ScoreRecord entry;
-                    String text;
-                    int charCount;
-                    if ((charCount = (text = (new StringBuffer()).append((entry = (ScoreRecord) records.elementAt(index)).score).append("").toString()).length() * (numFont.getWidth() / 10)) > 65)
+                    String text = ((ScoreRecord) records.elementAt(index)).score + "";
+                    int charCount = text.length() * (numFont.getWidth() / 10);
+                    if (charCount > 65)
                         charCount = 65;
                     DrawUtil.drawNumber(graphics, numFont, text, cols[col] - charCount, rowY + 22 * (index - scrollOffset));
                 }
@@ -881,10 +876,7 @@ public final class GardenScreen2 extends BaseScreen
             // and sortRecords matches on that id to set newRecordIndex.
             if (needInsert) {
                 needInsert = false;
-                ScoreRecord record = newRecord;
-                int i;
-                ScoreRecord copy = record;
-                record.id = i = records.size() + 1;
+                newRecord.id = records.size() + 1;
                 records.addElement(newRecord);
                 recordCount++;
                 records = sortRecords(records);
@@ -900,7 +892,7 @@ public final class GardenScreen2 extends BaseScreen
                 else
                     letterIndex = playerName[nameCursor] - 22;
                 for (int i = 0; i < playerName.length; i++)
-                    System.out.println((new StringBuffer()).append("name[").append(i).append("] = ").append(playerName[i]).toString());
+                    System.out.println("name[" + i + "] = " + playerName[i]);
 
             }
             // indices 0-25 are letters A-Z, 26-35 map to digits '0'-'9'
@@ -923,14 +915,12 @@ public final class GardenScreen2 extends BaseScreen
     private void saveRecords() {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            DataOutputStream dataOut;
-            (dataOut = new DataOutputStream(stream)).writeInt(records.size());
+            DataOutputStream dataOut = new DataOutputStream(stream);
+            dataOut.writeInt(records.size());
             if (records.size() > 0) {
                 for (int i = 0; i < records.size() && i <= 9; i++) {
                     ScoreRecord entry = (ScoreRecord) records.elementAt(i);
-                    ScoreRecord copy = entry;
                     dataOut.writeUTF(entry.name);
-                    ScoreRecord copy2 = entry;
                     dataOut.writeInt(entry.score);
                 }
 
@@ -958,9 +948,7 @@ public final class GardenScreen2 extends BaseScreen
         for (int i = 0; i < buffer.length - 1; i++) {
             int best = i;
             for (int j = i + 1; j < buffer.length; j++) {
-                ScoreRecord candidate;
-                ScoreRecord current;
-                if ((candidate = buffer[j]).score > (current = buffer[i]).score)
+                if (buffer[j].score > buffer[i].score)
                     best = j;
                 if (i != best) {
                     ScoreRecord tmp = buffer[i].copy();
@@ -973,9 +961,7 @@ public final class GardenScreen2 extends BaseScreen
         }
 
         for (int i = 0; i < buffer.length; i++) {
-            ScoreRecord entry;
-            ScoreRecord target;
-            if ((entry = buffer[i]).id == (target = newRecord).id)
+            if (buffer[i].id == newRecord.id)
                 newRecordIndex = i;
             vector.addElement(buffer[i]);
         }
@@ -987,8 +973,7 @@ public final class GardenScreen2 extends BaseScreen
         // The overlay consumes every key. When handleKey reports it is done, the images dropped on
         // entering it are reloaded before it is disposed.
         if (overlay != null && OverlayScreen.active) {
-            boolean done;
-            if (done = overlay.handleKey(key)) {
+            if (overlay.handleKey(key)) {
                 mainBack = DrawUtil.loadImage("/mainback.png");
                 gameLogo = DrawUtil.loadImage("/gameLogo.png");
                 OverlayScreen.active = false;
@@ -1355,98 +1340,96 @@ public final class GardenScreen2 extends BaseScreen
             gameLogo = null;
             return;
         }
-        DrawUtil.log("mainScreen", (new StringBuffer()).append("onNextState|state = ").append(newState).toString());
+        DrawUtil.log("mainScreen", "onNextState|state = " + newState);
         prevState = super.state;
-        GardenScreen2 self1 = this;
         // First the images owned by the state being left are released, then the new state's images
         // are loaded. menuItem points to a different sheet per state: /menuitem.png in 21,
         // /menu/mainmenu.png in 22 and 23, and /title.png in 24.
         switch (prevState) {
 
             case 21: // '\025'
-                self1.mainBack = null;
-                self1.gardenSprite.release();
-                self1.gardenSprite = null;
-                self1.menuItem = null;
-                self1.menuBar = null;
-                self1.gameLogo = null;
+                mainBack = null;
+                gardenSprite.release();
+                gardenSprite = null;
+                menuItem = null;
+                menuBar = null;
+                gameLogo = null;
                 break;
 
             case 22: // '\026'
-                self1.combineBack = null;
-                self1.saveIcon = null;
-                self1.enemyBarIcon = null;
-                self1.menuItem = null;
+                combineBack = null;
+                saveIcon = null;
+                enemyBarIcon = null;
+                menuItem = null;
                 break;
 
             case 23: // '\027'
-                self1.libPanel = null;
-                self1.enemyBarIcon = null;
-                self1.selector.release();
-                self1.menuItem = null;
-                self1.animalIcon = null;
-                self1.weaponIcon = null;
-                self1.vegeIcon = null;
-                self1.arrow = null;
-                self1.apple = null;
+                libPanel = null;
+                enemyBarIcon = null;
+                selector.release();
+                menuItem = null;
+                animalIcon = null;
+                weaponIcon = null;
+                vegeIcon = null;
+                arrow = null;
+                apple = null;
                 break;
 
             case 24: // '\030'
-                self1.combineBack = null;
-                self1.letterSheet = null;
-                self1.numFont = null;
-                self1.arrow = null;
-                self1.menuItem = null;
+                combineBack = null;
+                letterSheet = null;
+                numFont = null;
+                arrow = null;
+                menuItem = null;
                 break;
 
             case 27: // '\033'
-                self1.combineBack = null;
+                combineBack = null;
                 break;
         }
         super.state = newState;
-        GardenScreen2 self2 = this;
         switch (super.state) {
             case 21: // '\025'
-                self2.mainBack = DrawUtil.loadImage("/mainback.png");
-                self2.gardenSprite = new SelectCursor("/garden", "shengchong");
-                self2.menuItem = DrawUtil.loadImage("/menuitem.png");
-                self2.menuBar = DrawUtil.loadImage("/menubar.png");
-                self2.gameLogo = DrawUtil.loadImage("/gameLogo.png");
+                mainBack = DrawUtil.loadImage("/mainback.png");
+                gardenSprite = new SelectCursor("/garden", "shengchong");
+                menuItem = DrawUtil.loadImage("/menuitem.png");
+                menuBar = DrawUtil.loadImage("/menubar.png");
+                gameLogo = DrawUtil.loadImage("/gameLogo.png");
                 break;
             case 22: // '\026'
-                self2.mainBack = DrawUtil.loadImage("/mainback.png");
-                self2.combineBack = DrawUtil.loadImage("/menu/combineback2.png");
-                self2.saveIcon = DrawUtil.loadImage("/save.png");
-                self2.enemyBarIcon = DrawUtil.loadImage("/enemybaricon.png");
-                self2.menuItem = DrawUtil.loadImage("/menu/mainmenu.png");
+                mainBack = DrawUtil.loadImage("/mainback.png");
+                combineBack = DrawUtil.loadImage("/menu/combineback2.png");
+                saveIcon = DrawUtil.loadImage("/save.png");
+                enemyBarIcon = DrawUtil.loadImage("/enemybaricon.png");
+                menuItem = DrawUtil.loadImage("/menu/mainmenu.png");
                 break;
             // State 23 falls through into 25/26, so the library also loads mainBack.
             case 23: // '\027'
-                self2.libPanel = DrawUtil.loadImage("/menu/lib.png");
-                self2.enemyBarIcon = DrawUtil.loadImage("/enemybaricon.png");
-                self2.selector = new SelectCursor("/", "xuanzekuang");
-                self2.menuItem = DrawUtil.loadImage("/menu/mainmenu.png");
-                self2.animalIcon = DrawUtil.loadImage("/menu/animalicon.png");
-                self2.weaponIcon = DrawUtil.loadImage("/menu/wuqiicon.png");
-                self2.vegeIcon = DrawUtil.loadImage("/menu/vegesicon.png");
-                self2.arrow = DrawUtil.loadImage("/garden/arrow.png");
-                self2.apple = DrawUtil.loadImage("/apple.png");
+                libPanel = DrawUtil.loadImage("/menu/lib.png");
+                enemyBarIcon = DrawUtil.loadImage("/enemybaricon.png");
+                selector = new SelectCursor("/", "xuanzekuang");
+                menuItem = DrawUtil.loadImage("/menu/mainmenu.png");
+                animalIcon = DrawUtil.loadImage("/menu/animalicon.png");
+                weaponIcon = DrawUtil.loadImage("/menu/wuqiicon.png");
+                vegeIcon = DrawUtil.loadImage("/menu/vegesicon.png");
+                arrow = DrawUtil.loadImage("/garden/arrow.png");
+                apple = DrawUtil.loadImage("/apple.png");
 
             case 25: // '\031'
             case 26: // '\032'
-                self2.mainBack = DrawUtil.loadImage("/mainback.png");
+                mainBack = DrawUtil.loadImage("/mainback.png");
                 break;
 
             case 24: // '\030'
-                self2.mainBack = DrawUtil.loadImage("/mainback.png");
-                self2.combineBack = DrawUtil.loadImage("/menu/combineback2.png");
-                self2.letterSheet = DrawUtil.loadImage("/menu/abc.png");
-                self2.menuItem = DrawUtil.loadImage("/title.png");
-                self2.numFont = DrawUtil.loadImage("/num3.png");
-                self2.arrow = DrawUtil.loadImage("/arrow.png");
+                mainBack = DrawUtil.loadImage("/mainback.png");
+                combineBack = DrawUtil.loadImage("/menu/combineback2.png");
+                letterSheet = DrawUtil.loadImage("/menu/abc.png");
+                menuItem = DrawUtil.loadImage("/title.png");
+                numFont = DrawUtil.loadImage("/num3.png");
+                arrow = DrawUtil.loadImage("/arrow.png");
                 break;
             case 27: // '\033'
-                self2.mainBack = DrawUtil.loadImage("/mainback.png");
+                mainBack = DrawUtil.loadImage("/mainback.png");
                 break;
         }
     }
@@ -1478,11 +1461,7 @@ public final class GardenScreen2 extends BaseScreen
                     case 3: // '\003'
                     {
                         game.getScreenManager().show(5);
-                        ScreenManager manager;
-                        ModeScreen screen = (ModeScreen) (manager = game.getScreenManager()).current;
-                        int i = 2;
-                        ModeScreen screenRef = screen;
-                        screen.mode = (byte) i;
+                        ((ModeScreen) game.getScreenManager().current).mode = 2;
                         break;
                     }
 
@@ -1522,11 +1501,7 @@ public final class GardenScreen2 extends BaseScreen
                             if (GameData.soundOn)
                                 GameData.music.stop();
                             game.getScreenManager().show(5);
-                            ScreenManager manager;
-                            ModeScreen screen = (ModeScreen) (manager = game.getScreenManager()).current;
-                            int i = 0;
-                            ModeScreen screenRef = screen;
-                            screen.mode = (byte) i;
+                            ((ModeScreen) game.getScreenManager().current).mode = 0;
                         } else
                         {
                             super.dialogManager.show(11, "确定要退出菜园保卫战？");
@@ -1556,26 +1531,21 @@ public final class GardenScreen2 extends BaseScreen
 
             case 22: // '\026'
                 // Save records are named by slot number 0..2.
-                if (RecordStore.exists((new StringBuffer()).append("gardenWar_plotSave_start_").append(selectedRow).toString())) {
-                    GardenWarScene controller;
-                    int i;
+                if (RecordStore.exists("gardenWar_plotSave_start_" + selectedRow)) {
                     archiveEmpty = false;
                     // The engine is set to stage 11, reset and put in phase 15, and the play
                     // screen is shown in state 300, all before the save is read. The loaded values
                     // below therefore land on the freshly reset engine.
-                    GardenWarScene controllerRef = controller = plotController;
-                    controller.mode = i = 11;
-                    GardenWarScene engine;
-                    (engine = plotController).init();
-                    (plotController).setState(15);
+                    plotController.mode = 11;
+                    plotController.init();
+                    plotController.setState(15);
                     game.getScreenManager().show(3);
-                    ScreenManager manager;
-                    (manager = game.getScreenManager()).current.setState(300);
+                    game.getScreenManager().current.setState(300);
                     try {
                         // Slot layout: a short item count, one byte item id per item, one boolean
                         // per owned item in list order, a short wallet amount, then byte cursorX
                         // and byte cursorY. The fields must be read in exactly this order.
-                        byte data[] = RecordStore.read((new StringBuffer()).append("gardenWar_plotSave_start_").append(selectedRow).toString(), 1);
+                        byte data[] = RecordStore.read("gardenWar_plotSave_start_" + selectedRow, 1);
                         ByteArrayInputStream stream = new ByteArrayInputStream(data);
                         DataInputStream dataIn = new DataInputStream(stream);
                         short count;
@@ -1583,42 +1553,28 @@ public final class GardenScreen2 extends BaseScreen
                         // A count of 0 keeps the current owned list, but a boolean is still read
                         // for every item already owned.
                         if ((count = dataIn.readShort()) != 0) {
-                            ItemFactory items;
-                            (items = game.items).items.removeAllElements();
+                            game.items.items.removeAllElements();
                         }
                         for (int index = 0; index < count; index++)
                             game.items.addItem(dataIn.readByte());
 
                         boolean item7State = true;
                         boolean item11State = true;
-                        ItemFactory items;
-                        for (int index = 0; index < (items = game.items).items.size(); index++) {
-                            ItemFactory items2;
-                            ShopItem item = (ShopItem) (items2 = game.items).items.elementAt(index);
-                            ShopItem loaded = item;
-                            ShopItem itemCopy = item;
+                        for (int index = 0; index < game.items.items.size(); index++) {
+                            ShopItem item = (ShopItem) game.items.items.elementAt(index);
                             if (item.id == 7) {
                                 item7State = dataIn.readBoolean();
-                                boolean state = item7State;
-                                ShopItem loadedCopy = loaded;
-                                loaded.unlocked = state;
+                                item.unlocked = item7State;
                             } else {
-                                ShopItem loadedCopy = loaded;
-                                if (loaded.id == 11) {
+                                if (item.id == 11) {
                                     item11State = dataIn.readBoolean();
-                                    boolean state = item11State;
-                                    ShopItem loadedRef = loaded;
-                                    loaded.unlocked = state;
+                                    item.unlocked = item11State;
                                 } else {
-                                    boolean flag = dataIn.readBoolean();
-                                    ShopItem loadedRef = loaded;
-                                    loaded.unlocked = flag;
+                                    item.unlocked = dataIn.readBoolean();
                                 }
                             }
-                            ItemFactory items3;
-                            (items3 = game.items).items.removeElementAt(index);
-                            ItemFactory items4;
-                            (items4 = game.items).items.insertElementAt(loaded, index);
+                            game.items.items.removeElementAt(index);
+                            game.items.items.insertElementAt(item, index);
                         }
 
                         // The stored init and mark records are reloaded. Items 7 and 11 then take
@@ -1633,10 +1589,8 @@ public final class GardenScreen2 extends BaseScreen
                         if (GameData.item11Unlocked)
                             game.items.setItem(11, item11State);
                         GameData.wallet.setAmount(dataIn.readShort());
-                        GardenWarScene plot1;
-                        (plot1 = plotController).plot.cursorX = dataIn.readByte();
-                        GardenWarScene plot2;
-                        (plot2 = plotController).plot.cursorY = dataIn.readByte();
+                        plotController.plot.cursorX = dataIn.readByte();
+                        plotController.plot.cursorY = dataIn.readByte();
                         dataIn.close();
                     } catch (Exception error) {
                         error.printStackTrace();
@@ -1645,8 +1599,7 @@ public final class GardenScreen2 extends BaseScreen
                     // and mode.
                     plotController.plotId = selectedRow;
                     plotController.variant = 1;
-                    GardenWarScene plot3;
-                    (plot3 = plotController).plot.refresh();
+                    plotController.plot.refresh();
                 } else {
                     archiveEmpty = true;
                 }
@@ -1659,20 +1612,15 @@ public final class GardenScreen2 extends BaseScreen
                     int i = 0;
                     while (i < records.size()) {
                         ScoreRecord entry = (ScoreRecord) records.elementAt(i);
-                        ScoreRecord copy = entry;
-                        ScoreRecord copy2 = entry;
-                        ScoreRecord target;
-                        if (entry.id != (target = newRecord).id) {
+                        if (entry.id != newRecord.id) {
                             i++;
                             continue;
                         }
-                        String s1 = new String(playerName);
-                        System.out.println((new StringBuffer()).append("name = ").append(s1).toString());
-                        String s2 = s1;
-                        ScoreRecord copy3 = copy;
-                        copy.name = s2;
+                        String name = new String(playerName);
+                        System.out.println("name = " + name);
+                        entry.name = name;
                         records.removeElementAt(i);
-                        records.insertElementAt(copy, i);
+                        records.insertElementAt(entry, i);
                         break;
                     }
                     nameInputMode = false;
@@ -1756,25 +1704,21 @@ public final class GardenScreen2 extends BaseScreen
      */
     private void drawBackground(Graphics graphics) {
         if (useDropEffects) {
-            Graphics graphics1 = graphics;
-            GardenScreen2 self = this;
-            for (int i = 0; i < self.dropEffects.length; i++)
-                if (self.dropEffects[i] == null) {
-                    self.dropEffects[i] = new DropEffect();
+            for (int i = 0; i < dropEffects.length; i++)
+                if (dropEffects[i] == null) {
+                    dropEffects[i] = new DropEffect();
                 } else {
-                    if (self.dropEffects[i].draw(graphics1))
-                        self.dropEffects[i] = null;
+                    if (dropEffects[i].draw(graphics))
+                        dropEffects[i] = null;
                 }
 
         } else if (useFloatEffects) {
-            Graphics graphics1 = graphics;
-            GardenScreen2 self = this;
-            for (int i = 0; i < self.floatEffects.length; i++)
-                if (self.floatEffects[i] == null) {
-                    self.floatEffects[i] = new FloatEffect();
+            for (int i = 0; i < floatEffects.length; i++)
+                if (floatEffects[i] == null) {
+                    floatEffects[i] = new FloatEffect();
                 } else {
-                    if (self.floatEffects[i].draw(graphics1))
-                        self.floatEffects[i] = null;
+                    if (floatEffects[i].draw(graphics))
+                        floatEffects[i] = null;
                 }
 
         } else {
