@@ -18,9 +18,6 @@ public final class Config {
         "方向键移动，确定键打击来偷菜的动物。动物吃光粮食则失败。剧情模式赢得每一关；竞技模式比积分；菜园里可以种菜、浇水、除虫和收获。"
     };
 
-    /** The garden's 6 by 5 plots; 0 is a free plot. */
-    public static final int[][] gardenLayout = new int[6][5];
-
     public static final String[] stageTitles = {"第一关 初守菜园", "第二关 野猪下山", "第三关 群兽来袭"};
 
     public static final String[] plotIntroTexts = {

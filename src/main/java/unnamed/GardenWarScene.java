@@ -89,20 +89,15 @@ public final class GardenWarScene extends GameScene
             playerState.world.init();
             playerState.garden = playerState.world.getGarden();
             playerState.seeds = playerState.world.getSeeds();
-            final int[][] layout = Config.gardenLayout;
             // The grid is static on PlayerState, 12 rows by 10 columns. Cell (i, j) sits at
             // gridLeft + j * cellWidth, gridTop + i * cellHeight, so with 16-pixel cells row 2,
             // column 3 starts 48 right and 32 down.
             PlayerState.grid = new GroundCell[12][10];
-            final PlayerState playerState2 = this.playerState;
-            final PlayerState playerState3 = this.playerState;
-            final PlayerState playerState4 = this.playerState;
-            final PlayerState playerState5 = this.playerState;
             for (int i = 0; i < 12; ++i) {
                 for (int j = 0; j < 10; ++j) {
                     PlayerState.grid[i][j] = new GroundCell();
-                    PlayerState.grid[i][j].x = playerState2.gridLeft + j * playerState3.cellWidth;
-                    PlayerState.grid[i][j].y = playerState4.gridTop + i * playerState5.cellHeight;
+                    PlayerState.grid[i][j].x = playerState.gridLeft + j * playerState.cellWidth;
+                    PlayerState.grid[i][j].y = playerState.gridTop + i * playerState.cellHeight;
                 }
             }
             playerState.randomOffset = DrawUtil.random(0, 50);
@@ -434,7 +429,7 @@ public final class GardenWarScene extends GameScene
                         // appear.
                         if (this.scorePhase >= 3) {
                             DrawUtil.drawShadowText(graphics, "\u79ef\u5206\u7edf\u8ba1:", 16777215, 5212746, 120, 0, 17, 0);
-                            DrawUtil.drawShadowText(graphics, new StringBuffer().append(this.scoreShown).append("").toString(), 16777215, 5212746, 120, graphics.getFont().getHeight() + 5, 17, 0);
+                            DrawUtil.drawShadowText(graphics, this.scoreShown + "", 16777215, 5212746, 120, graphics.getFont().getHeight() + 5, 17, 0);
                             // the score counts up before the remaining lines appear
                             if (this.scoreShown < this.scoreTotal) {
                                 this.scoreShown += this.scoreStep;
@@ -884,8 +879,8 @@ public final class GardenWarScene extends GameScene
      * during play.
      */
     public final void keyPressed(final int keyCode) {
-        System.out.println(new StringBuffer().append("type = ").append(this.mode).toString());
-        System.out.println(new StringBuffer().append("state = ").append(GardenWarScene.state).toString());
+        System.out.println("type = " + this.mode);
+        System.out.println("state = " + GardenWarScene.state);
         switch (keyCode) {
             case -7: {
                 // The right soft key first raises the exit prompt, and only a second press leaves
@@ -1336,7 +1331,7 @@ public final class GardenWarScene extends GameScene
         if (this.textPhase == 1) {
             // Different characters cannot share an index, so equal results mean both are -1. This
             // is the bracket-free case, drawn by drawLine with a colour taken from the next line.
-            if (this.textLines[this.lineIndex].indexOf(91) == this.textLines[this.lineIndex].indexOf(93)) {
+            if (this.textLines[this.lineIndex].indexOf('[') == this.textLines[this.lineIndex].indexOf(']')) {
                 this.drawLine(graphics, this.textLines[this.lineIndex], 20, 260);
             }
             else {
@@ -1367,7 +1362,7 @@ public final class GardenWarScene extends GameScene
             this.textAdvance = true;
             // A plain first line followed by a bracketed second one goes through drawLine. That
             // way it takes the colour the second line implies rather than a leftover redText.
-            if (this.textLines[this.lineIndex].indexOf(91) == this.textLines[this.lineIndex].indexOf(93) && this.textLines[this.lineIndex + 1].indexOf(91) != this.textLines[this.lineIndex + 1].indexOf(93)) {
+            if (this.textLines[this.lineIndex].indexOf('[') == this.textLines[this.lineIndex].indexOf(']') && this.textLines[this.lineIndex + 1].indexOf('[') != this.textLines[this.lineIndex + 1].indexOf(']')) {
                 this.drawLine(graphics, this.textLines[this.lineIndex], 20, 260);
                 this.drawColoredText(graphics, this.textLines[this.lineIndex + 1], 20, 278);
                 return;
@@ -1399,7 +1394,7 @@ public final class GardenWarScene extends GameScene
                 graphics.setColor(0);
             }
         }
-        else if (this.textLines[this.lineIndex + 1].indexOf(91) == this.textLines[this.lineIndex + 1].indexOf(93)) {
+        else if (this.textLines[this.lineIndex + 1].indexOf('[') == this.textLines[this.lineIndex + 1].indexOf(']')) {
             if (this.redText) {
                 graphics.setColor(16711680);
             }
@@ -1407,16 +1402,16 @@ public final class GardenWarScene extends GameScene
                 graphics.setColor(0);
             }
         }
-        else if (this.textLines[this.lineIndex + 1].indexOf(91) == -1) {
+        else if (this.textLines[this.lineIndex + 1].indexOf('[') == -1) {
             graphics.setColor(16711680);
         }
-        else if (this.textLines[this.lineIndex + 1].indexOf(93) == -1 || this.textLines[this.lineIndex + 1].indexOf(91) <= this.textLines[this.lineIndex + 1].indexOf(93)) {
+        else if (this.textLines[this.lineIndex + 1].indexOf(']') == -1 || this.textLines[this.lineIndex + 1].indexOf('[') <= this.textLines[this.lineIndex + 1].indexOf(']')) {
             graphics.setColor(0);
         }
         else {
             graphics.setColor(16711680);
         }
-        graphics.drawString(s.toString(), 20, 260, 20);
+        graphics.drawString(s, 20, 260, 20);
     }
     
     // text between '[' and ']' is drawn in red; the brackets themselves are skipped
@@ -1428,106 +1423,102 @@ public final class GardenWarScene extends GameScene
         // the whole prefix, brackets included, minus one '[' width per bracket already passed, so
         // ']' is taken to be as wide as '['. Example: in "ab[cd]e" the "e" starts at 20 +
         // width("ab[cd]") - 2 * width('[').
-        final int countChar = countChar(s, '[');
-        final int countChar2 = countChar(s, ']');
+        final int openCount = countChar(s, '[');
+        final int closeCount = countChar(s, ']');
         // A line with no brackets keeps the redText left by the previous call, so a span wrapped
         // across several lines stays red on its middle lines.
-        if (countChar == 0 && countChar2 == 0) {
+        if (openCount == 0 && closeCount == 0) {
             this.drawSegment(graphics, s, 20, y);
             return;
         }
         final int charWidth = Config.font.charWidth('[');
-        if (countChar > countChar2) {
+        if (openCount > closeCount) {
             int startIndex = 0;
             int closeIndex = 0;
-            for (int i = 0; i < countChar2; ++i) {
+            for (int i = 0; i < closeCount; ++i) {
                 if (closeIndex != 0) {
                     startIndex = closeIndex + 1;
                 }
-                final int index = s.indexOf(91, startIndex);
+                final int index = s.indexOf('[', startIndex);
                 this.redText = false;
                 this.drawSegment(graphics, s.substring(startIndex, index), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (i << 1) * charWidth, y);
                 startIndex = index + 1;
-                closeIndex = s.indexOf(93, startIndex);
+                closeIndex = s.indexOf(']', startIndex);
                 this.redText = true;
                 this.drawSegment(graphics, s.substring(startIndex, closeIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - ((i << 1) + 1) * charWidth, y);
             }
             if (closeIndex != 0) {
                 startIndex = closeIndex + 1;
             }
-            final int index2 = s.indexOf(91, startIndex);
+            final int lastIndex = s.indexOf('[', startIndex);
             this.redText = false;
-            this.drawSegment(graphics, s.substring(startIndex, index2), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (countChar2 << 1) * charWidth, y);
-            final int startIndex2 = index2 + 1;
-            final int length = s.length();
+            this.drawSegment(graphics, s.substring(startIndex, lastIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (closeCount << 1) * charWidth, y);
+            final int tailStart = lastIndex + 1;
             this.redText = true;
-            this.drawSegment(graphics, s.substring(startIndex2, length), 20 + Config.font.stringWidth(s.substring(0, startIndex2)) - ((countChar2 << 1) + 1) * charWidth, y);
+            this.drawSegment(graphics, s.substring(tailStart), 20 + Config.font.stringWidth(s.substring(0, tailStart)) - ((closeCount << 1) + 1) * charWidth, y);
         }
-        else if (countChar < countChar2) {
-            int startIndex3 = 0;
+        else if (openCount < closeCount) {
+            int startIndex = 0;
             int openIndex = 0;
-            for (int j = 0; j < countChar; ++j) {
+            for (int j = 0; j < openCount; ++j) {
                 if (openIndex != 0) {
-                    startIndex3 = openIndex + 1;
+                    startIndex = openIndex + 1;
                 }
-                final int index3 = s.indexOf(93, startIndex3);
+                final int index = s.indexOf(']', startIndex);
                 this.redText = true;
-                this.drawSegment(graphics, s.substring(startIndex3, index3), 20 + Config.font.stringWidth(s.substring(0, startIndex3)) - (j << 1) * charWidth, y);
-                startIndex3 = index3 + 1;
-                openIndex = s.indexOf(91, startIndex3);
+                this.drawSegment(graphics, s.substring(startIndex, index), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (j << 1) * charWidth, y);
+                startIndex = index + 1;
+                openIndex = s.indexOf('[', startIndex);
                 this.redText = false;
-                this.drawSegment(graphics, s.substring(startIndex3, openIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex3)) - ((j << 1) + 1) * charWidth, y);
+                this.drawSegment(graphics, s.substring(startIndex, openIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - ((j << 1) + 1) * charWidth, y);
             }
             if (openIndex != 0) {
-                startIndex3 = openIndex + 1;
+                startIndex = openIndex + 1;
             }
-            final int index4 = s.indexOf(93, startIndex3);
+            final int lastIndex = s.indexOf(']', startIndex);
             this.redText = true;
-            this.drawSegment(graphics, s.substring(startIndex3, index4), 20 + Config.font.stringWidth(s.substring(0, startIndex3)) - (countChar << 1) * charWidth, y);
-            final int startIndex4 = index4 + 1;
-            final int length2 = s.length();
+            this.drawSegment(graphics, s.substring(startIndex, lastIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (openCount << 1) * charWidth, y);
+            final int tailStart = lastIndex + 1;
             this.redText = false;
-            this.drawSegment(graphics, s.substring(startIndex4, length2), 20 + Config.font.stringWidth(s.substring(0, startIndex4)) - ((countChar << 1) + 1) * charWidth, y);
+            this.drawSegment(graphics, s.substring(tailStart), 20 + Config.font.stringWidth(s.substring(0, tailStart)) - ((openCount << 1) + 1) * charWidth, y);
         }
-        else if (s.indexOf(91) < s.indexOf(93)) {
-            int startIndex5 = 0;
-            int closeIndex2 = 0;
-            for (int k = 0; k < countChar2; ++k) {
-                if (closeIndex2 != 0) {
-                    startIndex5 = closeIndex2 + 1;
+        else if (s.indexOf('[') < s.indexOf(']')) {
+            int startIndex = 0;
+            int closeIndex = 0;
+            for (int k = 0; k < closeCount; ++k) {
+                if (closeIndex != 0) {
+                    startIndex = closeIndex + 1;
                 }
-                final int index5 = s.indexOf(91, startIndex5);
+                final int index = s.indexOf('[', startIndex);
                 this.redText = false;
-                this.drawSegment(graphics, s.substring(startIndex5, index5), 20 + Config.font.stringWidth(s.substring(0, startIndex5)) - (k << 1) * charWidth, y);
-                startIndex5 = index5 + 1;
-                closeIndex2 = s.indexOf(93, startIndex5);
+                this.drawSegment(graphics, s.substring(startIndex, index), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (k << 1) * charWidth, y);
+                startIndex = index + 1;
+                closeIndex = s.indexOf(']', startIndex);
                 this.redText = true;
-                this.drawSegment(graphics, s.substring(startIndex5, closeIndex2), 20 + Config.font.stringWidth(s.substring(0, startIndex5)) - ((k << 1) + 1) * charWidth, y);
+                this.drawSegment(graphics, s.substring(startIndex, closeIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - ((k << 1) + 1) * charWidth, y);
             }
-            final int startIndex6 = closeIndex2 + 1;
-            final int length3 = s.length();
+            final int tailStart = closeIndex + 1;
             this.redText = false;
-            this.drawSegment(graphics, s.substring(startIndex6, length3), 20 + Config.font.stringWidth(s.substring(0, startIndex6)) - (countChar2 << 1) * charWidth, y);
+            this.drawSegment(graphics, s.substring(tailStart), 20 + Config.font.stringWidth(s.substring(0, tailStart)) - (closeCount << 1) * charWidth, y);
         }
         else {
-            int startIndex7 = 0;
-            int openIndex2 = 0;
-            for (int l = 0; l < countChar; ++l) {
-                if (openIndex2 != 0) {
-                    startIndex7 = openIndex2 + 1;
+            int startIndex = 0;
+            int openIndex = 0;
+            for (int l = 0; l < openCount; ++l) {
+                if (openIndex != 0) {
+                    startIndex = openIndex + 1;
                 }
-                final int index6 = s.indexOf(93, startIndex7);
+                final int index = s.indexOf(']', startIndex);
                 this.redText = true;
-                this.drawSegment(graphics, s.substring(startIndex7, index6), 20 + Config.font.stringWidth(s.substring(0, startIndex7)) - (l << 1) * charWidth, y);
-                startIndex7 = index6 + 1;
-                openIndex2 = s.indexOf(91, startIndex7);
+                this.drawSegment(graphics, s.substring(startIndex, index), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - (l << 1) * charWidth, y);
+                startIndex = index + 1;
+                openIndex = s.indexOf('[', startIndex);
                 this.redText = false;
-                this.drawSegment(graphics, s.substring(startIndex7, openIndex2), 20 + Config.font.stringWidth(s.substring(0, startIndex7)) - ((l << 1) + 1) * charWidth, y);
+                this.drawSegment(graphics, s.substring(startIndex, openIndex), 20 + Config.font.stringWidth(s.substring(0, startIndex)) - ((l << 1) + 1) * charWidth, y);
             }
-            final int startIndex8 = openIndex2 + 1;
-            final int length4 = s.length();
+            final int tailStart = openIndex + 1;
             this.redText = true;
-            this.drawSegment(graphics, s.substring(startIndex8, length4), 20 + Config.font.stringWidth(s.substring(0, startIndex8)) - (countChar << 1) * charWidth, y);
+            this.drawSegment(graphics, s.substring(tailStart), 20 + Config.font.stringWidth(s.substring(0, tailStart)) - (openCount << 1) * charWidth, y);
         }
     }
     
@@ -1538,7 +1529,7 @@ public final class GardenWarScene extends GameScene
         else {
             graphics.setColor(0);
         }
-        graphics.drawString(s.toString(), x, y, 20);
+        graphics.drawString(s, x, y, 20);
     }
     
     /**
