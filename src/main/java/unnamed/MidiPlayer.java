@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -14,7 +13,7 @@ public final class MidiPlayer implements PlayerListener {
      * printed, and the instance is still returned; it then stays silent.
      */
     public MidiPlayer(String fileName, int type) {
-        System.out.println((new StringBuffer()).append("fileName = ").append(fileName).toString());
+        System.out.println("fileName = " + fileName);
         try {
             player = Manager.createPlayer(getClass().getResourceAsStream(fileName), "audio/midi");
             player.addPlayerListener(this);
@@ -33,7 +32,7 @@ public final class MidiPlayer implements PlayerListener {
      * it plays once.
      */
     public MidiPlayer(String fileName, int type, String mediaType) {
-        System.out.println((new StringBuffer()).append("fileName = ").append(fileName).toString());
+        System.out.println("fileName = " + fileName);
         try {
             player = Manager.createPlayer(getClass().getResourceAsStream(fileName), mediaType);
             player.addPlayerListener(this);
@@ -46,16 +45,14 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     public final void startPlayback() {
-        SoundSettings settings;
         byte volume;
         VolumeControl volumecontrol;
         if (player == null)
             return;
-        settings = GameData.music;
-        volume = settings.volumes[0];
+        volume = GameData.music.volumes[0];
         // The level is applied before the zero check, so a muted setting also leaves the control
         // at zero.
-        volumecontrol = (VolumeControl)((Controllable) player).getControl("VolumeControl");
+        volumecontrol = (VolumeControl) player.getControl("VolumeControl");
         volumecontrol.setLevel(volume);
         // Zero volume means the player is never started; start failures are ignored.
         if (volume == 0) {
@@ -74,9 +71,8 @@ public final class MidiPlayer implements PlayerListener {
         if (player == null)
             return;
         try {
-            // 400 is Player.STARTED; only a running player is stopped before seeking to zero. It
-            // is not restarted here.
-            if (player.getState() == 400)
+            // Only a running player is stopped before seeking to zero. It is not restarted here.
+            if (player.getState() == Player.STARTED)
                 player.stop();
             player.setMediaTime(0L);
         } catch(MediaException mediaexception) {
@@ -90,7 +86,7 @@ public final class MidiPlayer implements PlayerListener {
      */
     public final void release() {
         try {
-            if (player.getState() == 400)
+            if (player.getState() == Player.STARTED)
                 player.stop();
             player.deallocate();
             player.close();
@@ -104,7 +100,7 @@ public final class MidiPlayer implements PlayerListener {
         SoundSettings soundsettings;
         // Restarts the music held in the sound settings, which need not be this instance, when the
         // device frees up or an error arrives, if music is on and audio is active.
-        if (event == "deviceAvailable" || event == "error")
+        if (event == DEVICE_AVAILABLE || event == ERROR)
             if (GameData.soundOn && GameData.audioActive) {
                 soundsettings = GameData.music;
                 if (soundsettings.player != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -79,7 +80,7 @@ public final class Plot {
         if (!winShowing && !lost && !textShowing)
             garden.update(stage);
         // The war scene hands the strike keys to the plot only in the story.
-        if (scene.mode != 11 && GameCanvas.pressedKey == 8)
+        if (scene.mode != 11 && GameCanvas.pressedKey == Canvas.FIRE)
             keyPressed(-5);
         garden.drawBack(g);
         garden.drawFront(g);
