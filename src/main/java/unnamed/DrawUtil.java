@@ -61,13 +61,11 @@ public final class DrawUtil {
     }
 
     public static String randomId() {
-        int nRand = 0;
         // The unsigned shift clears the sign so the remainder is a digit from 0 to 9. With tick
         // 1000 and digit 7 the result is "j10007".
-        nRand = (new Random().nextInt() >>> 1) % 10;
+        int nRand = (new Random().nextInt() >>> 1) % 10;
         long tick = System.currentTimeMillis();
-        String strResult = new String((new StringBuffer()).append("j").append(tick).append(nRand).toString());
-        return strResult;
+        return "j" + tick + nRand;
     }
 
     /**
@@ -85,7 +83,7 @@ public final class DrawUtil {
                 if(str.length() > 2)
                     str = str.substring(str.length() - 2, str.length());
                 if(str.length() == 1)
-                    str = (new StringBuffer()).append("0").append(str).toString();
+                    str = "0" + str;
                 buf.append("%").append(str);
             }
 
@@ -380,8 +378,4 @@ public final class DrawUtil {
      * Tile image for drawTiledPanel, loaded once at class initialisation.
      */
     private static Image dialogBack = loadImage("/item/dialogBack.png");
-
-    static  {
-        Random r = new Random();
-    }
 }

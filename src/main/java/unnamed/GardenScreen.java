@@ -73,7 +73,6 @@ public final class GardenScreen extends BaseScreen {
 				byte[] data = RecordStore.read("gardenWar_garden", 1);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 				DataInputStream in = new DataInputStream(byteStream);
-				boolean hasPet = false;
 				GardenData gardenData = this.playerState.world.getGarden();
 				ToolData petHolder = this.playerState.world.getPetHolder();
 				this.playerState.introShown = in.readBoolean();
@@ -123,7 +122,7 @@ public final class GardenScreen extends BaseScreen {
 					gardenData.plants.insertElementAt(plant, index);
 				}
 
-				if(hasPet = in.readBoolean()) {
+				if(in.readBoolean()) {
 					petHolder.createPet(in.readByte());
 					petHolder.pet.x = in.readShort();
 					petHolder.pet.y = in.readShort();

@@ -32,7 +32,7 @@ public abstract class ListView {
         layout();
     }
 
-    public Object addLabel(String text) {
+    public UiItem addLabel(String text) {
         UiItem item = new UiItem(text, -1, font);
         items.addElement(item);
         layout();

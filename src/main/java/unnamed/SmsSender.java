@@ -27,11 +27,8 @@ public final class SmsSender {
     static boolean sendSms(String phoneNum, String msg) {
         MessageConnection conn = null;
         try {
-            StringBuffer buf = new StringBuffer();
-            buf.append("sms://");
-            buf.append(phoneNum);
-            String destAddress = buf.toString();
-            System.out.println((new StringBuffer()).append("address=").append(destAddress).toString());
+            String destAddress = "sms://" + phoneNum;
+            System.out.println("address=" + destAddress);
             conn = (MessageConnection)Connector.open(destAddress);
             TextMessage textMessage = (TextMessage)conn.newMessage("text");
             textMessage.setAddress(destAddress);

@@ -24,7 +24,7 @@ public final class TextMenu extends ListView {
         tm.font = font;
         String text[] = DrawUtil.wrapText(txt, font, width);
         for(int i = 0; i < text.length; i++) {
-            UiItem label = (UiItem)tm.addLabel(text[i]);
+            UiItem label = tm.addLabel(text[i]);
             label.font = font;
         }
 

@@ -27,13 +27,9 @@ public final class UiTheme {
     public static byte margin = 4;
     public static final byte lineHeight;
     private static Font currentFont;
-    private static char sampleChar = '\u6ED5';
 
 
     static  {
-        int charWidth = defaultFont.charWidth(sampleChar);
-                charWidth = plainFont.charWidth(sampleChar);
-                charWidth = plainFont.getHeight();
         currentFont = plainFont;
         baseFont = defaultFont;
         int firemanColors[] = {
@@ -62,6 +58,6 @@ public final class UiTheme {
             verticalGap = 2;
         // verticalGap is initialised above this block, so it is set in time. With font height 16
         // on a 240-wide screen: 5 + 16 + 10 = 31.
-        lineHeight = (byte)((byte)(5 + currentFont.getHeight()) + verticalGap);
+        lineHeight = (byte)(5 + currentFont.getHeight() + verticalGap);
     }
 }
