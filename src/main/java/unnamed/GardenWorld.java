@@ -35,7 +35,7 @@ public final class GardenWorld {
     }
 
     /** The seeds the shop sells. */
-    public Object getSeeds() {
+    public ShopItem[] getSeeds() {
         return game.items.getVegetables();
     }
 

@@ -20,8 +20,8 @@ public final class ItemFactory {
 
     /** The player's weapons. */
     public Vector items = new Vector();
-    public Object vegetables;
-    public Object props;
+    public ShopItem[] vegetables;
+    public ShopItem[] props;
     private final ShopItem[] animals = new ShopItem[ANIMALS.length];
     private final ShopItem[] weapons = new ShopItem[WEAPONS.length];
 
@@ -40,23 +40,22 @@ public final class ItemFactory {
         props = shopProps;
     }
 
-    public static Vector toVector(Object list) {
-        ShopItem[] array = (ShopItem[]) list;
+    public static Vector toVector(ShopItem[] list) {
         Vector vector = new Vector();
-        for (int i = 0; i < array.length; i++)
-            vector.addElement(array[i]);
+        for (int i = 0; i < list.length; i++)
+            vector.addElement(list[i]);
         return vector;
     }
 
-    public Object getAnimals() {
+    public ShopItem[] getAnimals() {
         return animals;
     }
 
-    public Object getWeapons() {
+    public ShopItem[] getWeapons() {
         return weapons;
     }
 
-    public Object getVegetables() {
+    public ShopItem[] getVegetables() {
         return vegetables;
     }
 
@@ -86,10 +85,10 @@ public final class ItemFactory {
     }
 
     public void addVegetable(int id) {
-        ((ShopItem[]) vegetables)[id].owned = true;
+        vegetables[id].owned = true;
     }
 
     public void addProp(int id) {
-        ((ShopItem[]) props)[id].owned = true;
+        props[id].owned = true;
     }
 }

@@ -28,7 +28,7 @@ public final class PlayerState extends GameScene {
     public boolean boosted;
     public int phase;
     public GardenData garden;
-    public Object seeds;
+    public ShopItem[] seeds;
     public int randomOffset;
     public Image bgImage;
     public Image cutImage;
