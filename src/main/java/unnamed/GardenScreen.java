@@ -81,7 +81,7 @@ public final class GardenScreen extends BaseScreen {
 				this.playerState.storyMode = in.readBoolean();
 				byte count;
 				// The read order here must match, field for field, the write order in
-				// handleCommand for dialog 6. Adding, removing or reordering a field on one side
+				// onDialogResult for dialog 6. Adding, removing or reordering a field on one side
 				// only misreads every later field. The count is one signed byte, so it round-trips
 				// only for 0 to 127 plants.
 				if((count = in.readByte()) != 0) {

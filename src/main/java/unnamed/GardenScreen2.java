@@ -1533,7 +1533,7 @@ public final class GardenScreen2 extends BaseScreen
                 // Save records are named by slot number 0..2.
                 if (RecordStore.exists("gardenWar_plotSave_start_" + selectedRow)) {
                     archiveEmpty = false;
-                    // The engine is set to stage 11, reset and put in phase 15, and the play
+                    // The engine is set to mode 11, reset and put in state 15, and the play
                     // screen is shown in state 300, all before the save is read. The loaded values
                     // below therefore land on the freshly reset engine.
                     plotController.mode = 11;

@@ -82,7 +82,7 @@ public final class GardenWarScene extends GameScene
             this.playerState = new PlayerState(super.game);
             final PlayerState playerState = this.playerState;
             playerState.phase = 0;
-            // The engine state is set before engine.init, and garden and seeds are read only after
+            // The world state is set before world.init, and garden and seeds are read only after
             // init.
             playerState.world.setState(41);
             UiState.setActive(false);
@@ -531,7 +531,7 @@ public final class GardenWarScene extends GameScene
     }
     
     /**
-     * Mode 10 drops its image references and releases the engine and the shared cursor resources;
+     * Mode 10 drops its image references and releases the world and every loaded sprite;
      * the plot modes release their plot.
      */
     public final void release() {
