@@ -20,24 +20,20 @@ public final class ItemFactory {
 
     /** The player's weapons. */
     public Vector items = new Vector();
-    public ShopItem[] vegetables;
-    public ShopItem[] props;
+    public ShopItem[] vegetables = new ShopItem[SEEDS.length];
+    public ShopItem[] props = new ShopItem[PROPS.length];
     private final ShopItem[] animals = new ShopItem[ANIMALS.length];
     private final ShopItem[] weapons = new ShopItem[WEAPONS.length];
 
     public ItemFactory() {
-        ShopItem[] seeds = new ShopItem[SEEDS.length];
-        ShopItem[] shopProps = new ShopItem[PROPS.length];
         for (int i = 0; i < animals.length; i++)
             animals[i] = new ShopItem(0, i, ANIMALS[i], "生命" + (1 + i / 4) + "，速度" + (1 + i % 3) + "，专偷蔬菜。", 10 + i * 5);
         for (int i = 0; i < weapons.length; i++)
             weapons[i] = new ShopItem(1, i, WEAPONS[i], "攻击力+" + (1 + i / 3) + "。", 50 + i * 30);
-        for (int i = 0; i < seeds.length; i++)
-            seeds[i] = new ShopItem(2, i, SEEDS[i], "生长" + (20 + i * 5) + "秒一级，收获" + (20 + i * 10) + "金。", 10 + i * 10);
-        for (int i = 0; i < shopProps.length; i++)
-            shopProps[i] = new ShopItem(3, i, PROPS[i], PROP_TEXTS[i], PROP_PRICES[i]);
-        vegetables = seeds;
-        props = shopProps;
+        for (int i = 0; i < vegetables.length; i++)
+            vegetables[i] = new ShopItem(2, i, SEEDS[i], "生长" + (20 + i * 5) + "秒一级，收获" + (20 + i * 10) + "金。", 10 + i * 10);
+        for (int i = 0; i < props.length; i++)
+            props[i] = new ShopItem(3, i, PROPS[i], PROP_TEXTS[i], PROP_PRICES[i]);
     }
 
     public static Vector toVector(ShopItem[] list) {
